@@ -181,7 +181,7 @@ public class ActCadCaixa extends Activity{
 	private boolean temNomesIguais() {
 		String campo = editNome.getText().toString().toUpperCase();
 		
-		List<Caixa> lista = caixaDao.listaTodosPorDescricao(campo);
+		Caixa lista = caixaDao.listaTodosPorDescricao(campo);
 		
 		return lista != null;
 	}

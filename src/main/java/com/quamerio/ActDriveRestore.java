@@ -85,7 +85,7 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 					//Create a temp file and check if it is a database
 					File data = Environment.getDataDirectory();
 					String currentDBtmp = "//data//com.quamerio//databases//tmp.db";
-					File tmpFile = new File(data, currentDBtmp);
+					File tmpFile = getDatabasePath("tmp.db");
 					OutputStream tmpOutStream = new FileOutputStream(tmpFile);
 					tmpOutStream.write(buffer);
 					tmpOutStream.flush();
@@ -103,7 +103,7 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 					tmpFile.delete();
 
 					String currentDBPath = "//data//com.quamerio//databases//financ.db";  
-					File targetFile = new File(data, currentDBPath);
+					File targetFile = getDatabasePath("financ.db");
 
 					OutputStream outStream = 
 							new FileOutputStream(targetFile);

@@ -75,10 +75,15 @@ public class ActGrafico extends FragmentActivity  {
 
 		fragments.add(fragGraphCategDesp);
 		fragments.add(fragGraphCategRec);
+		//Linha diaria//
+		Fragment fragGraphLine = new FragGraphLine();
+		fragGraphLine.setArguments(info);
+		fragments.add(fragGraphLine);
 		
 		List<String> titles = new ArrayList<String>();
 		titles.add(getResources().getString(R.string.grafico_categ_textDespesaTitle));
 		titles.add(getResources().getString(R.string.grafico_categ_textReceitaTitle));
+		titles.add(getResources().getString(R.string.grafico_line_textTitle));
 
 		pageAdapter = new PageAdapter(getSupportFragmentManager(), fragments,titles);
 		pager = (ViewPager)findViewById(R.id.viewpager);

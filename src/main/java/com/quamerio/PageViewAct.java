@@ -548,7 +548,7 @@ public class PageViewAct extends FragmentActivity {
                             if (sd.canWrite()) {
                                 String currentDBPath = "//data//com.quamerio//databases//financ.db";
                                 String backupDBPath = "meucontrole//financ.db";
-                                File currentDB = new File(data, currentDBPath);
+                                File currentDB = getDatabasePath("financ.db");
                                 File backupDB = new File(sd, backupDBPath);
 
                                 if (backupDB.exists()) {
@@ -624,7 +624,7 @@ public class PageViewAct extends FragmentActivity {
                                 if (sd.canWrite()) {
                                     String currentDBPath = "//data//com.quamerio//databases//financ.db";
                                     String backupDBPath = "meucontrole//financ.db";
-                                    File currentDB = new File(data, currentDBPath);
+                                    File currentDB = getDatabasePath("financ.db");
                                     File backupDB = new File(sd, backupDBPath);
 
                                     if (currentDB.exists()) {

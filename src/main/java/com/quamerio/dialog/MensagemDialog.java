@@ -1,0 +1,28 @@
+package com.quamerio.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * Mensagem simples com titulo, texto e o botao OK, exibida assim que e criada.
+ */
+public class MensagemDialog {
+
+	public MensagemDialog(Context context, String titulo, String mensagem) {
+		mensagemDialogCustom(context, titulo, mensagem);
+	}
+
+	/**
+	 * Exibe a mensagem e devolve o dialog, para quem precisa saber quando ele fecha.
+	 */
+	public static AlertDialog mensagemDialogCustom(Context context, String titulo, String mensagem) {
+		AlertDialog dialog = new AlertDialog.Builder(context)
+				.setTitle(titulo)
+				.setMessage(mensagem)
+				.setIcon(android.R.drawable.ic_dialog_info)
+				.setPositiveButton(android.R.string.ok, null)
+				.create();
+		dialog.show();
+		return dialog;
+	}
+}
