@@ -1,0 +1,99 @@
+package com.quamerio;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.widget.TextView;
+
+import com.quamerio.dao.BancoTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app as a user does: starts it at ActSplash and follows the screens that it opens. */
+public abstract class AppTestBase extends BancoTestBase {
+
+    /** Starts ActSplash; answers the first-use welcome, if asked, with "no"; returns PageViewAct. */
+    protected PageViewAct abreApp() {
+        Robolectric.buildActivity(ActSplash.class).setup();
+        AlertDialog boasVindas = ShadowAlertDialog.getLatestAlertDialog();
+        if (boasVindas != null && boasVindas.isShowing()) {
+            clica(boasVindas, DialogInterface.BUTTON_NEGATIVE);
+        }
+        espera();
+        return (PageViewAct) proximaTela();
+    }
+
+    /** Runs what the main thread has queued, delayed tasks within two seconds included. */
+    protected static void espera() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Builds and shows the screen that the app started last, or returns null. */
+    protected static Activity proximaTela() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> tela = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(tela, intent).setup().get();
+            espera();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens PageViewAct's menu, picks the entry with this title and returns the screen it opens, if any. */
+    protected static Activity menu(PageViewAct tela, int titulo) {
+        tela.btnMenu.performClick();
+        Menu menu = tela.popup.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(tela.getString(titulo))) {
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                espera();
+                return proximaTela();
+            }
+        }
+        throw new AssertionError("menu sem " + tela.getString(titulo));
+    }
+
+    protected static void escreve(Activity tela, int id, String texto) {
+        ((TextView) tela.findViewById(id)).setText(texto);
+    }
+
+    protected static void clica(Activity tela, int id) {
+        tela.findViewById(id).performClick();
+        espera();
+    }
+
+    protected static void clica(AlertDialog dialog, int botao) {
+        dialog.getButton(botao).performClick();
+        espera();
+    }
+
+    /** The dialog shown last, or null. */
+    protected static AlertDialog dialogo() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String mensagem() {
+        AlertDialog dialog = dialogo();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
