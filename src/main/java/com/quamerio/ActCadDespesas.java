@@ -167,6 +167,8 @@ public class ActCadDespesas extends Activity {
 		// Starts the tutorial at the category spinner with the first message.
 		sequenciaCategoria(seq);
 
+		ads();
+
 	}
 
 	/*

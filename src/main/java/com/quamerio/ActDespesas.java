@@ -563,9 +563,9 @@ public class ActDespesas extends Activity {
 	}
 
 	public void onCloseDialogOrdem(Ordem ordem) {
-		// Only the data is reloaded with the new order. The list is not redrawn here.
+		// The list is reloaded and redrawn in the new order.
 		ordemSelecionada = ordem;
-		carregaListaContas();
+		executaFiltros();
 	}
 
 	/**

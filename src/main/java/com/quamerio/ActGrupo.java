@@ -197,7 +197,6 @@ public class ActGrupo extends Activity {
 	}
 
 	private void buscaNoListView(String _conteudo){
-		if(_conteudo.equals("")){
 			lstItensGrupo = grupoDAO.listaTodasLikeDescricao(_conteudo);
 			if(lstItensGrupo != null){
 				ArrayAdapter<Grupo> adapter = new ItensGrupoAdapter(this,R.layout.grupo_itens ,lstItensGrupo);
@@ -208,7 +207,6 @@ public class ActGrupo extends Activity {
 				listGrupo.setAdapter(adapter);
 				listGrupo.setTextFilterEnabled(true);
 			}
-		}
 	}
 
 	private void deleta(Grupo _g){

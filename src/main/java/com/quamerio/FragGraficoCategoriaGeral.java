@@ -259,7 +259,7 @@ public class FragGraficoCategoriaGeral extends Fragment{
 						}
 						
 						DespesaItemExpandidoDialog d = new DespesaItemExpandidoDialog( v.getContext(), lstDespPago, totalDespesasCategoriaPago, totalPago ,
-								lstDespAPagar, totalDespesasCategoriaAPagar,totalAPagar, true);
+								lstDespAPagar, totalDespesasCategoriaAPagar,totalAPagar, eDespesa);
 						
 						WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 						// The existing window attributes are copied first so that only the width

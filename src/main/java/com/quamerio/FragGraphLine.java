@@ -146,9 +146,8 @@ public class FragGraphLine extends Fragment implements View.OnClickListener {
 	Calendar calInitial = Calendar.getInstance();
 	calInitial.setTime(dataDe);
 
-	// X indices run from 0 to total - 1. For example, if this returns 3, the indices 0, 1 and 2
-	// map to dataDe, dataDe + 1 day and dataDe + 2 days.
-	int total = Utils.diasEntre(dataDe, dataAte);
+	// X indices run from 0 to total - 1, one per day from dataDe to dataAte, both ends included.
+	int total = Utils.diasEntre(dataDe, dataAte) + 1;
 
 	Calendar[] eixoX = new Calendar[total];
 

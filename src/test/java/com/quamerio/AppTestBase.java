@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -11,12 +12,15 @@ import android.widget.TextView;
 
 import com.quamerio.dao.BancoTestBase;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +36,27 @@ public abstract class AppTestBase extends BancoTestBase {
         }
         espera();
         return (PageViewAct) proximaTela();
+    }
+
+    /** The app's background tasks (AbreNotificacao, list loading) end before the next test resets the database. */
+    @After
+    public void esperaTarefasNoFim() {
+        esperaTarefas();
+    }
+
+    /** Waits for the tasks that the app runs off the main thread (AsyncTask), then runs what they posted. */
+    protected static void esperaTarefas() {
+        FutureTask<Void> fim = new FutureTask<Void>(new Runnable() {
+            public void run() {
+            }
+        }, null);
+        AsyncTask.SERIAL_EXECUTOR.execute(fim);
+        try {
+            fim.get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        espera();
     }
 
     /** Runs what the main thread has queued, delayed tasks within two seconds included. */

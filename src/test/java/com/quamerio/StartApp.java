@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "pt-rBR")
 public class StartApp extends AppTestBase {
 
     @Test
@@ -38,13 +40,17 @@ public class StartApp extends AppTestBase {
         View raiz = tela.getWindow().getDecorView();
         System.out.println("== " + tela.getClass().getSimpleName() + " ==");
         imprime(raiz);
+        Bitmap imagem = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(imagem);
+        raiz.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
+            View janela = dialog.getWindow().getDecorView();
             System.out.println("== dialog ==");
-            imprime(dialog.getWindow().getDecorView());
+            imprime(janela);
+            canvas.translate((raiz.getWidth() - janela.getWidth()) / 2f, (raiz.getHeight() - janela.getHeight()) / 2f);
+            janela.draw(canvas);
         }
-        Bitmap imagem = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
-        raiz.draw(new Canvas(imagem));
         File arquivo = new File("target/screen.png");
         try (FileOutputStream out = new FileOutputStream(arquivo)) {
             imagem.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -45,4 +45,24 @@ public class Categoria implements Serializable {
     public void setAtivo(Integer ativo) {
         this.ativo = ativo;
     }
+
+    /**
+     * Mesma linha da tabela (mesmo id): a alteracao de uma conta acha a sua categoria no spinner.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Categoria)) {
+            return false;
+        }
+        Categoria outra = (Categoria) obj;
+        return id == null ? outra.id == null : id.equals(outra.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
