@@ -82,13 +82,19 @@ public abstract class AppTestBase extends BancoTestBase {
 
     /** Opens PageViewAct's menu, picks the entry with this title and returns the screen it opens, if any. */
     protected static Activity menu(PageViewAct tela, int titulo) {
+        escolheNoMenu(tela, titulo);
+        return proximaTela();
+    }
+
+    /** Opens PageViewAct's menu and picks the entry with this title. */
+    protected static void escolheNoMenu(PageViewAct tela, int titulo) {
         tela.btnMenu.performClick();
         Menu menu = tela.popup.getMenu();
         for (int i = 0; i < menu.size(); i++) {
             if (menu.getItem(i).getTitle().equals(tela.getString(titulo))) {
                 ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
                 espera();
-                return proximaTela();
+                return;
             }
         }
         throw new AssertionError("menu sem " + tela.getString(titulo));

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.support.v7.view.menu.MenuBuilder;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -42,14 +40,7 @@ public class ConfigTest extends AppTestBase {
     /** Opens the settings from PageViewAct's menu and keeps the screen's controller. */
     private ActivityController<ActConfig> abreConfig() {
         PageViewAct inicio = abreApp();
-        inicio.btnMenu.performClick();
-        Menu menu = inicio.popup.getMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            if (menu.getItem(i).getTitle().equals(ctx.getString(R.string.CONFIGURACOES))) {
-                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
-            }
-        }
-        espera();
+        escolheNoMenu(inicio, R.string.CONFIGURACOES);
         assertTrue(inicio.isFinishing());
         return InicioTest.abre(ActConfig.class);
     }
