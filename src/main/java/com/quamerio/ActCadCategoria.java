@@ -54,7 +54,8 @@ public class ActCadCategoria extends Activity{
 	String[] arrayTipos = new String[]{"DESPESA", "RECEITA"};
 	String tipoSelecionado;
 	/**
-	 * eDespesa defaults to false, which preselects the income entry (index 1).
+	 * eDespesa defaults to false, which preselects the income entry (index 1); in edit mode it
+	 * follows the category's own tipo.
 	 */
 	Boolean closeOnSave = false, eDespesa = false;
 	
@@ -75,6 +76,7 @@ public class ActCadCategoria extends Activity{
 			eDespesa = (Boolean)getIntent().getSerializableExtra("eDespesa");
         
         if (categoriaAlteracao != null) {
+        	eDespesa = arrayTipos[0].equals(categoriaAlteracao.getTipo());
         	eventos(categoriaAlteracao);
         } else {
         	eventos(null);

@@ -214,13 +214,13 @@ public class ActCaixa extends Activity {
 
     private void buscaNoListView(String conteudo) {
 
-        // An empty search restores the full list. If the query returns null, the old rows stay on
-        // screen while lstItensCaixa is null.
+        // An empty search restores the full list. A query that finds nothing shows an empty list.
         if(conteudo.equals("")){
             this.carregaListaCaixa();
         }else {
 
             this.lstItensCaixa = caixaDao.listaTodosLikeDescricao(conteudo);
+            if (lstItensCaixa == null) lstItensCaixa = new ArrayList<Caixa>();
             if (lstItensCaixa != null) {
                 ArrayAdapter<Caixa> adapter = new ItensCaixaAdapter(this, R.layout.caixa_itens, this.lstItensCaixa);
                 this.listCaixa.setAdapter(adapter);

@@ -240,9 +240,8 @@ public class ActCategoria extends Activity {
 		}else{
 			
 			lstItensCategoria = categoriaDao.listaTodasLikeDescricao(conteudo);
+			if (lstItensCategoria == null) lstItensCategoria = new ArrayList<Categoria>();
 			
-			// On null the old adapter stays on screen while lstItensCategoria is null, so menu
-			// selections are ignored until the list reloads.
 			if (lstItensCategoria!=null) 
 			{
 				ArrayAdapter<Categoria> adapter = new ItensCategoriaAdapter(this, R.layout.categoria_itens, lstItensCategoria);

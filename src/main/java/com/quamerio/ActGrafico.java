@@ -89,6 +89,7 @@ public class ActGrafico extends FragmentActivity  {
 		pager = (ViewPager)findViewById(R.id.viewpager);
 
 		pager.setAdapter(pageAdapter);
+		pager.setOffscreenPageLimit(fragments.size() - 1);
 		//Mostra a cor da barra de status dependendo da versão do aparelho//
 		showColorActionBar();
 		

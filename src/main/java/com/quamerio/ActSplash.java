@@ -132,7 +132,7 @@ public class ActSplash extends Activity{
             @Override
             public void onClick(View view) {
                 /*Se a senha inserida é a configurada abre o app, se não exibe a msg*/
-                if(confSenha.getValor().equalsIgnoreCase(editSenha.getText().toString())){
+                if(confSenha.getValor().equalsIgnoreCase(Utils.retiraApostrofo(editSenha.getText().toString()))){
                     llSenha.setVisibility(View.GONE);
                     textLoading.setVisibility(View.VISIBLE);
                     enter();

@@ -78,6 +78,29 @@ public class CadastrosTest extends AppTestBase {
     }
 
     @Test
+    public void alterarCategoriaDeDespesaMantemOTipo() throws Exception {
+        salvaCategoria("Casa", "DESPESA");
+        Activity lista = menu(abreApp(), R.string.LISTA_CATEGORIA);
+        opcao(lista, R.id.listCategoria, 0, R.string.msg_categoria_opcoes_labels_alterar_cartegoria);
+        Activity edita = proximaTela();
+        escreve(edita, R.id.editNome, "Moradia");
+        clica(edita, R.id.btnSalvar);
+        assertEquals("DESPESA", new CategoriaDAO(ctx).listaTodas().get(0).getTipo());
+    }
+
+    @Test
+    public void pesquisaSemResultadoEsvaziaAsListasDeContasEDeCategorias() throws Exception {
+        salvaCaixa("Poupança", 10.0);
+        salvaCategoria("Casa", "DESPESA");
+        PageViewAct app = abreApp();
+        for (int[] tela : new int[][] {{R.string.LISTA_CONTA, R.id.listCaixa}, {R.string.LISTA_CATEGORIA, R.id.listCategoria}}) {
+            Activity lista = menu(app, tela[0]);
+            escreve(lista, R.id.editPesquisa, "xyz");
+            assertEquals(0, ((ListView) lista.findViewById(tela[1])).getAdapter().getCount());
+        }
+    }
+
+    @Test
     public void incluiAlteraListaSaldoEExcluiConta() {
         PageViewAct app = abreApp();
         Activity cad = menu(app, R.string.INCLUIR_CONTA);

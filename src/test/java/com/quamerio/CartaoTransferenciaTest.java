@@ -143,6 +143,7 @@ public class CartaoTransferenciaTest extends AppTestBase {
         clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, new DespesaDAO(ctx).listaTodasPorCartaoNaoPagas(visa.getId()).size());
         assertEquals(500.0, new CaixaDAO(ctx).retornaCaixaPorId(carteira.getId()).getValor(), 0.001);
+        assertEquals(150.0, new GrupoDAO(ctx).retornaGrupoPorId(visa.getId()).getLimiteUsado(), 0.001);
         assertEquals(ctx.getString(R.string.despesa_pagamento_cartao_itens_STATUS_FATURA_EM_ABERTO),
                 texto(faturas, R.id.listViewPagamentos, 0, R.id.textStatusFaturaConteudo));
     }

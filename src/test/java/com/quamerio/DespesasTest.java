@@ -22,11 +22,13 @@ import com.quamerio.dao.DespesaDAO;
 import com.quamerio.dao.FiltroDespesaDAO;
 import com.quamerio.dao.GrupoDAO;
 import com.quamerio.dao.OrdemDAO;
+import com.quamerio.filters.FiltroDespesa;
 import com.quamerio.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -309,6 +311,22 @@ public class DespesasTest extends AppTestBase {
         esperaTarefas();
         assertNull(new FiltroDespesaDAO(ctx).listaTodos(true));
         assertEquals(Arrays.asList(30.0, 20.0, 10.0), valores(mostradas((ListView) outra.findViewById(R.id.listContas))));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void quatroFiltrosSalvosDeixamEspacoParaALista() throws Exception {
+        for (int i = 1; i <= 4; i++) {
+            FiltroDespesa filtro = new FiltroDespesa();
+            filtro.setFiltroSelecionado("ENTRE VALOR");
+            filtro.setValorDe(0.0);
+            filtro.setValorAte(100.0 * i);
+            filtro.setTipo("DESPESA");
+            BancoDAO.saveBean(filtro, ctx);
+        }
+        ActDespesas lista = lista(abreApp(), R.string.LISTA_DESPESAS);
+        assertEquals(4, ((ListView) lista.findViewById(R.id.listViewFiltros)).getAdapter().getCount());
+        assertTrue(lista.findViewById(R.id.listContas).getHeight() > 0);
     }
 
     private static List<Contas> mostradas(ListView lista) {

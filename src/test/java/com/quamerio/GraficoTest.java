@@ -115,6 +115,15 @@ public class GraficoTest extends AppTestBase {
     }
 
     @Test
+    public void voltarDaLinhaDiariaMantemOsValoresDaPrimeiraPagina() {
+        ActGrafico tela = abreGrafico(R.id.btnDetalhadoCategoria);
+        pagina(tela, 2);
+        View despesas = pagina(tela, 0);
+        pressiona(((ViewGroup) despesas.findViewById(R.id.llGraphDespesas)).getChildAt(0), 10, 10);
+        confereLancamentos(1, 80, 1, 50);
+    }
+
+    @Test
     public void graficoGeralMostraACategoriaPorDiaEPorMes() {
         ActGrafico tela = abreGrafico(R.id.btnCategoriaGeral);
         View pagina = pagina(tela, 0);

@@ -160,6 +160,15 @@ public class InicioTest extends AppTestBase {
     }
 
     @Test
+    public void senhaComApostrofoAbreOApp() {
+        ligaSenha("d'Ouro7", "dono@exemplo.com");
+        ActSplash splash = abreSplashComSenha();
+        escreve(splash, R.id.editSenha, "d'Ouro7");
+        clica(splash, R.id.btnOk);
+        abre(PageViewAct.class);
+    }
+
+    @Test
     public void esqueciASenhaEnviaAoEmailDeRecuperacao() throws Exception {
         servidor = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP).dynamicPort());
         servidor.start();

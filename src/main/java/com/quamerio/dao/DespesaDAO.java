@@ -175,7 +175,8 @@ public class DespesaDAO {
 	
 
 	/**
-	 * Puts the paid amount back into the linked caixa, then clears the payment fields and saves.
+	 * Puts the paid amount back into the linked caixa and consumes again the card limit that the
+	 * payment freed, then clears the payment fields and saves.
 	 * The amount and caixa must be read before they are cleared. Returns null if the save throws.
 	 */
 	public Contas desfazerPagamento(Contas despesa){
@@ -183,6 +184,9 @@ public class DespesaDAO {
 		if(despesa.getValorPago() != null){
 			if(despesa.getCaixa() != null){
 				caixaDao.aumentaValor(despesa.getCaixa(), despesa.getValorPago());
+			}
+			if(despesa.getGrupo() != null && despesa.getGrupo().getUsaLimite().equals(1)){
+				grupoDao.consomeLimite(despesa.getGrupo(), despesa.getValor());
 			}
 		}
 		despesa.setDataPagto(null);	
