@@ -59,7 +59,7 @@ public class GraphicalView extends View {
             if (i < 0 || i >= n) {
                 return null;
             }
-            return new SeriesSelection(0, i, i, categorias.getValue(i));
+            return new SeriesSelection(i);
         }
         int n = pontos();
         int s = conjunto.getSeriesCount();
@@ -72,8 +72,7 @@ public class GraphicalView extends View {
         if (i < 0 || k < 0 || k >= s || i >= conjunto.getSeriesAt(k).getItemCount()) {
             return null;
         }
-        XYSeries serie = conjunto.getSeriesAt(k);
-        return new SeriesSelection(k, i, serie.getX(i), serie.getY(i));
+        return new SeriesSelection(i);
     }
 
     private int pontos() {

@@ -1,19 +1,13 @@
-// Stand-in for AChartEngine (org.achartengine): the series and point under the last touch on a
-// GraphicalView.
+// Stand-in for AChartEngine (org.achartengine): the point under the last touch on a GraphicalView,
+// by its index in its series.
 package org.achartengine.model;
 
 public class SeriesSelection {
 
-    private final int seriesIndex;
     private final int pointIndex;
-    private final double xValue;
-    private final double value;
 
-    public SeriesSelection(int seriesIndex, int pointIndex, double xValue, double value) {
-        this.seriesIndex = seriesIndex;
+    public SeriesSelection(int pointIndex) {
         this.pointIndex = pointIndex;
-        this.xValue = xValue;
-        this.value = value;
     }
 
     public int getPointIndex() {

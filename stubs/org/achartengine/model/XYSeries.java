@@ -1,5 +1,5 @@
-// Stand-in for AChartEngine (org.achartengine): a titled series of (x, y) points, in the order they
-// were added.
+// Stand-in for AChartEngine (org.achartengine): a titled series of points, in the order they were
+// added; the chart places them by that order, so only their y values are kept.
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -8,14 +8,14 @@ import java.util.List;
 public class XYSeries {
 
     private final String titulo;
-    private final List<double[]> pontos = new ArrayList<double[]>();
+    private final List<Double> pontos = new ArrayList<Double>();
 
     public XYSeries(String title) {
         titulo = title;
     }
 
     public void add(double x, double y) {
-        pontos.add(new double[] {x, y});
+        pontos.add(y);
     }
 
     public String getTitle() {
@@ -26,11 +26,7 @@ public class XYSeries {
         return pontos.size();
     }
 
-    public double getX(int index) {
-        return pontos.get(index)[0];
-    }
-
     public double getY(int index) {
-        return pontos.get(index)[1];
+        return pontos.get(index);
     }
 }

@@ -15,8 +15,8 @@ import javax.mail.internet.MimeMessage;
  * aplicativo, que vai no texto depois da mensagem. Devolve true se houve erro.
  *
  * O servidor vem das propriedades do sistema "mail.smtp.host" e "mail.smtp.port" (localhost e a
- * porta padrao do SMTP quando nao definidas); o remetente vem de "mail.from" e, sem ela, e o
- * proprio endereco de destino. As demais propriedades "mail.*" do JavaMail tambem valem.
+ * porta padrao do SMTP quando nao definidas); o remetente e o proprio endereco de destino. As
+ * demais propriedades "mail.*" do JavaMail tambem valem.
  */
 public class EnviaEmail extends AsyncTask<String, Void, Boolean> {
 
@@ -37,11 +37,7 @@ public class EnviaEmail extends AsyncTask<String, Void, Boolean> {
 			Session session = Session.getInstance(props);
 
 			MimeMessage message = new MimeMessage(session);
-			if (props.getProperty("mail.from") != null) {
-				message.setFrom();
-			} else {
-				message.setFrom(new InternetAddress(email));
-			}
+			message.setFrom(new InternetAddress(email));
 			message.setRecipient(Message.RecipientType.TO, new InternetAddress(email));
 			message.setSubject(titulo, "UTF-8");
 			message.setText(mensagem + " " + senha, "UTF-8");

@@ -34,16 +34,8 @@ public class BarChart extends View {
     private BarData dados;
     private OnChartValueSelectedListener listener;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setDrawBarShadow(boolean enabled) {
@@ -191,7 +183,7 @@ public class BarChart extends View {
             for (int j = 0; j < conjuntos.size(); j++) {
                 for (BarEntry e : conjuntos.get(j).getYVals()) {
                     if (e.getXIndex() == i) {
-                        listener.onValueSelected(e, j, new Highlight(i, j));
+                        listener.onValueSelected(e, j, new Highlight());
                         return;
                     }
                 }

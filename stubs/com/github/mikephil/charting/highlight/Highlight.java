@@ -1,14 +1,7 @@
-// Stand-in for MPAndroidChart (com.github.mikephil.charting): which entry a touch selected, handed to
-// OnChartValueSelectedListener.onValueSelected.
+// Stand-in for MPAndroidChart (com.github.mikephil.charting): handed to
+// OnChartValueSelectedListener.onValueSelected with the selected entry; the fragments never read it,
+// so it carries nothing.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-
-    private final int xIndex;
-    private final int dataSetIndex;
-
-    public Highlight(int xIndex, int dataSetIndex) {
-        this.xIndex = xIndex;
-        this.dataSetIndex = dataSetIndex;
-    }
 }

@@ -11,7 +11,7 @@ public final class AdSize {
     private final int height;
 
     /** Width and height in dp; a width of -1 is the full width. */
-    public AdSize(int width, int height) {
+    private AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public class AdView extends ViewGroup {
@@ -19,11 +18,6 @@ public class AdView extends ViewGroup {
 
     public AdView(Context context) {
         super(context);
-        setWillNotDraw(false);
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
         setWillNotDraw(false);
     }
 

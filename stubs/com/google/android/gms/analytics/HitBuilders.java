@@ -11,21 +11,21 @@ public class HitBuilders {
         private final Map<String, String> map = new HashMap<String, String>();
 
         public EventBuilder() {
-            map.put("&t", "event");
+            map.put("type", "event");
         }
 
         public EventBuilder setCategory(String category) {
-            map.put("&ec", category);
+            map.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            map.put("&ea", action);
+            map.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            map.put("&el", label);
+            map.put("label", label);
             return this;
         }
 

@@ -32,9 +32,9 @@ public class Tracker {
 
     public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(params);
-        hit.put("&tid", trackingId);
+        hit.put("trackingId", trackingId);
         if (screenName != null) {
-            hit.put("&cd", screenName);
+            hit.put("screenName", screenName);
         }
         Log.d(TAG, "hit (not sent): " + hit);
     }

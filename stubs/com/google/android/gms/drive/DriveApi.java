@@ -41,25 +41,17 @@ public class DriveApi {
     }
 
     public DriveFolder getRootFolder(GoogleApiClient client) {
-        checkConnected(client);
         return new DriveFolder();
     }
 
     /** Empty contents for a new file, filled through getOutputStream() and saved by createFile. */
     public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient client) {
-        checkConnected(client);
         return new PendingResult<DriveContentsResult>(
                 new DriveContentsResult(Status.RESULT_SUCCESS, new DriveContents()));
     }
 
     public OpenFileActivityBuilder newOpenFileActivityBuilder() {
         return new OpenFileActivityBuilder();
-    }
-
-    static void checkConnected(GoogleApiClient client) {
-        if (!client.hasConnectedApi(Drive.API)) {
-            throw new IllegalStateException("GoogleApiClient is not connected to Drive.API yet.");
-        }
     }
 
     /** The folder on the device that holds the Drive's files. */

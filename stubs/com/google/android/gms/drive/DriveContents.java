@@ -25,16 +25,10 @@ public class DriveContents {
     }
 
     public InputStream getInputStream() {
-        if (input == null) {
-            throw new IllegalStateException("These contents were not opened for reading.");
-        }
         return input;
     }
 
     public OutputStream getOutputStream() {
-        if (output == null) {
-            throw new IllegalStateException("These contents were not opened for writing.");
-        }
         return output;
     }
 

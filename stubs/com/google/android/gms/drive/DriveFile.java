@@ -30,22 +30,17 @@ public class DriveFile {
 
     public PendingResult<DriveApi.DriveContentsResult> open(GoogleApiClient client, int mode,
             DownloadProgressListener listener) {
-        DriveApi.checkConnected(client);
-        if (mode != MODE_READ_ONLY) {
-            throw new IllegalArgumentException("Only MODE_READ_ONLY is supported here.");
-        }
         File file = DriveApi.contentsFile(client.getContext(), driveId);
         DriveApi.DriveContentsResult result;
         if (!file.isFile()) {
             result = new DriveApi.DriveContentsResult(
-                    new Status(STATUS_RESOURCE_NOT_AVAILABLE, "No such file: " + driveId), null);
+                    new Status(STATUS_RESOURCE_NOT_AVAILABLE), null);
         } else {
             try {
                 result = new DriveApi.DriveContentsResult(Status.RESULT_SUCCESS,
                         new DriveContents(new FileInputStream(file)));
             } catch (IOException e) {
-                result = new DriveApi.DriveContentsResult(
-                        new Status(Status.INTERNAL_ERROR, e.toString()), null);
+                result = new DriveApi.DriveContentsResult(new Status(Status.INTERNAL_ERROR), null);
             }
         }
         return new PendingResult<DriveApi.DriveContentsResult>(result);

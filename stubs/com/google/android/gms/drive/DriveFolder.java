@@ -41,7 +41,6 @@ public class DriveFolder {
 
     public PendingResult<DriveFileResult> createFile(GoogleApiClient client, MetadataChangeSet changeSet,
             DriveContents driveContents) {
-        DriveApi.checkConnected(client);
         Context context = client.getContext();
         DriveId driveId = new DriveId(UUID.randomUUID().toString());
         DriveFileResult result;
@@ -65,7 +64,7 @@ public class DriveFolder {
             result = new DriveFileResult(Status.RESULT_SUCCESS);
         } catch (IOException e) {
             DriveApi.contentsFile(context, driveId).delete();
-            result = new DriveFileResult(new Status(Status.INTERNAL_ERROR, e.toString()));
+            result = new DriveFileResult(new Status(Status.INTERNAL_ERROR));
         }
         return new PendingResult<DriveFileResult>(result);
     }

@@ -37,9 +37,4 @@ public final class DriveId implements Parcelable {
             return new DriveId[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "DriveId:" + resourceId;
-    }
 }

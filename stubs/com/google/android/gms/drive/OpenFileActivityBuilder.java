@@ -25,7 +25,6 @@ public class OpenFileActivityBuilder {
     }
 
     public IntentSender build(GoogleApiClient client) {
-        DriveApi.checkConnected(client);
         Context context = client.getContext();
         Intent intent = new Intent(context, OpenFileActivity.class);
         intent.putExtra(OpenFileActivity.EXTRA_MIME_TYPES, mimeTypes);

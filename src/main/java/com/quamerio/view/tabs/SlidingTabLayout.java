@@ -25,16 +25,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private LinearLayout abas;
 	private ViewPager viewPager;
 
-	public SlidingTabLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, 0);
 
 		setHorizontalScrollBarEnabled(false);
 		// As abas ocupam toda a largura quando cabem na tela.

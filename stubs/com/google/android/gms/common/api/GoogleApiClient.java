@@ -27,16 +27,14 @@ public class GoogleApiClient {
     public static final class Builder {
 
         private final Context context;
-        private final List<Api> apis = new ArrayList<Api>();
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
+        /** Drive is the only API here, so the client keeps nothing of it. */
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -50,8 +48,8 @@ public class GoogleApiClient {
             return this;
         }
 
+        /** Connecting never fails here, so the listener is never called. */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
@@ -61,28 +59,17 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> connectionCallbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
-        apis = new ArrayList<Api>(builder.apis);
         connectionCallbacks = new ArrayList<ConnectionCallbacks>(builder.connectionCallbacks);
-        failedListeners = new ArrayList<OnConnectionFailedListener>(builder.failedListeners);
     }
 
     /** Connects once; while connected, a further call does nothing, as with the real client. */
     public void connect() {
         if (connected) {
-            return;
-        }
-        if (apis.isEmpty()) {
-            ConnectionResult failure = new ConnectionResult(ConnectionResult.INTERNAL_ERROR);
-            for (OnConnectionFailedListener listener : failedListeners) {
-                listener.onConnectionFailed(failure);
-            }
             return;
         }
         connected = true;
@@ -93,10 +80,6 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
-    }
-
-    public boolean hasConnectedApi(Api api) {
-        return connected && apis.contains(api);
     }
 
     public Context getContext() {

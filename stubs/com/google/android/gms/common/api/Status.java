@@ -9,15 +9,9 @@ public final class Status implements Result {
     public static final Status RESULT_SUCCESS = new Status(SUCCESS);
 
     private final int statusCode;
-    private final String statusMessage;
 
     public Status(int statusCode) {
-        this(statusCode, null);
-    }
-
-    public Status(int statusCode, String statusMessage) {
         this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
     }
 
     public boolean isSuccess() {
@@ -27,10 +21,5 @@ public final class Status implements Result {
     @Override
     public Status getStatus() {
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}";
     }
 }
