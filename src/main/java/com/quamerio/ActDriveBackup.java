@@ -41,7 +41,7 @@ public class ActDriveBackup extends Activity implements GoogleApiClient.Connecti
 			}
 			DriveContents driveContents = result.getDriveContents();
 			try {
-				// grava o banco cifrado no conteudo do arquivo novo
+				// grava o banco cifrado no conteúdo do arquivo novo
 				byte[] buffer = CryptoUtils.encrypt(lerBanco());
 				OutputStream out = driveContents.getOutputStream();
 				out.write(buffer);
@@ -78,7 +78,7 @@ public class ActDriveBackup extends Activity implements GoogleApiClient.Connecti
 	};
 
 	/**
-	 * Le os bytes do arquivo do banco
+	 * Lê os bytes do arquivo do banco
 	 */
 	private byte[] lerBanco() throws Exception {
 		File banco = getDatabasePath(NOME_BANCO);
@@ -139,7 +139,7 @@ public class ActDriveBackup extends Activity implements GoogleApiClient.Connecti
 
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		// cria o conteudo do arquivo novo no Drive
+		// cria o conteúdo do arquivo novo no Drive
 		Drive.DriveApi.newDriveContents(mGoogleApiClient)
 		.setResultCallback(driveContentsCallback);
 	}

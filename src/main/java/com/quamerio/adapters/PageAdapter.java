@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Paginas de um ViewPager: os fragments e o titulo da aba de cada um, na mesma ordem.
+ * Páginas de um ViewPager: os fragments e o título da aba de cada um, na mesma ordem.
  */
 public class PageAdapter extends FragmentPagerAdapter {
 

@@ -7,81 +7,81 @@ import java.io.Serializable;
  */
 public class Caixa implements Serializable {
 
-    private static final long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
-    private Integer id;
-    private String descricao;
-    private Double valor;
-    private Integer padrao;
-    private Integer ativo;
-    private Integer mostrarResumo;
+	private Integer id;
+	private String descricao;
+	private Double valor;
+	private Integer padrao;
+	private Integer ativo;
+	private Integer mostrarResumo;
 
-    public Integer getId() {
-        return id;
-    }
+	public Integer getId() {
+		return id;
+	}
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
+	public void setId(Integer id) {
+		this.id = id;
+	}
 
-    public String getDescricao() {
-        return descricao;
-    }
+	public String getDescricao() {
+		return descricao;
+	}
 
-    public void setDescricao(String descricao) {
-        this.descricao = descricao;
-    }
+	public void setDescricao(String descricao) {
+		this.descricao = descricao;
+	}
 
-    public Double getValor() {
-        return valor;
-    }
+	public Double getValor() {
+		return valor;
+	}
 
-    public void setValor(Double valor) {
-        this.valor = valor;
-    }
+	public void setValor(Double valor) {
+		this.valor = valor;
+	}
 
-    public Integer isPadrao() {
-        return padrao;
-    }
+	public Integer isPadrao() {
+		return padrao;
+	}
 
-    public void setPadrao(Integer padrao) {
-        this.padrao = padrao;
-    }
+	public void setPadrao(Integer padrao) {
+		this.padrao = padrao;
+	}
 
-    public Integer getAtivo() {
-        return ativo;
-    }
+	public Integer getAtivo() {
+		return ativo;
+	}
 
-    public void setAtivo(Integer ativo) {
-        this.ativo = ativo;
-    }
+	public void setAtivo(Integer ativo) {
+		this.ativo = ativo;
+	}
 
-    public Integer getMostrarResumo() {
-        return mostrarResumo;
-    }
+	public Integer getMostrarResumo() {
+		return mostrarResumo;
+	}
 
-    public void setMostrarResumo(Integer mostrarResumo) {
-        this.mostrarResumo = mostrarResumo;
-    }
+	public void setMostrarResumo(Integer mostrarResumo) {
+		this.mostrarResumo = mostrarResumo;
+	}
 
-    /**
-     * Duas contas sao iguais quando tem o mesmo id, assim a conta padrao lida do banco
-     * encontra o seu item na lista do spinner.
-     */
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof Caixa)) {
-            return false;
-        }
-        Caixa outra = (Caixa) obj;
-        return id == null ? outra.id == null : id.equals(outra.id);
-    }
+	/**
+	 * Duas contas são iguais quando têm o mesmo id, assim a conta padrão lida do banco
+	 * encontra o seu item na lista do spinner.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof Caixa)) {
+			return false;
+		}
+		Caixa outra = (Caixa) obj;
+		return id == null ? outra.id == null : id.equals(outra.id);
+	}
 
-    @Override
-    public int hashCode() {
-        return id == null ? 0 : id.hashCode();
-    }
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * Mensagem simples com titulo, texto e o botao OK, exibida assim que e criada.
+ * Mensagem simples com título, texto e o botão OK, exibida assim que é criada.
  */
 public class MensagemDialog {
 

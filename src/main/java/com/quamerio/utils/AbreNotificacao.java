@@ -7,17 +7,17 @@ import android.util.Log;
 import com.quamerio.NotificacaoService;
 
 /**
- * Verifica os vencimentos e cria as notificacoes fora da thread da tela.
+ * Verifica os vencimentos e cria as notificações fora da thread da tela.
  */
 public class AbreNotificacao extends AsyncTask<Context, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Context... params) {
 		try {
-			// A verificacao acontece na criacao do servico.
+			// A verificação acontece na criação do serviço.
 			new NotificacaoService(params[0]);
 		} catch (Exception e) {
-			// Sem notificacao o aplicativo segue normalmente.
+			// Sem notificação o aplicativo segue normalmente.
 			Log.e("AbreNotificacao", "Falha ao verificar os vencimentos", e);
 		}
 		return null;

@@ -8,10 +8,10 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Cifra e decifra o backup do banco guardado no Drive (AES-GCM). O conteudo cifrado e o vetor
- * inicial de 12 bytes seguido dos dados cifrados com a etiqueta de autenticacao, de modo que
- * decrypt de um conteudo que nao foi cifrado aqui (um arquivo SQLite puro, por exemplo) lanca
- * excecao.
+ * Cifra e decifra o backup do banco guardado no Drive (AES-GCM). O conteúdo cifrado é o vetor
+ * inicial de 12 bytes seguido dos dados cifrados com a etiqueta de autenticação, de modo que
+ * decrypt de um conteúdo que não foi cifrado aqui (um arquivo SQLite puro, por exemplo) lança
+ * exceção.
  */
 public class CryptoUtils {
 

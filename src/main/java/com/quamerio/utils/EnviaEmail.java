@@ -11,12 +11,12 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Envia um e-mail por SMTP. Parametros: titulo, mensagem, endereco de destino e a senha do
+ * Envia um e-mail por SMTP. Parâmetros: título, mensagem, endereço de destino e a senha do
  * aplicativo, que vai no texto depois da mensagem. Devolve true se houve erro.
  *
  * O servidor vem das propriedades do sistema "mail.smtp.host" e "mail.smtp.port" (localhost e a
- * porta padrao do SMTP quando nao definidas); o remetente e o proprio endereco de destino. As
- * demais propriedades "mail.*" do JavaMail tambem valem.
+ * porta padrão do SMTP quando não definidas); o remetente é o próprio endereço de destino. As
+ * demais propriedades "mail.*" do JavaMail também valem.
  */
 public class EnviaEmail extends AsyncTask<String, Void, Boolean> {
 

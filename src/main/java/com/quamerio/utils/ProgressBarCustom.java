@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Barra de progresso horizontal com um texto por cima (ex.: limite usado / limite do cartao).
+ * Barra de progresso horizontal com um texto por cima (ex.: limite usado / limite do cartão).
  */
 public class ProgressBarCustom extends View {
 

@@ -30,15 +30,15 @@ import java.util.Map;
 
 /**
  * Rotinas comuns do aplicativo: datas no formato da config FORMATO_DATA, valores em dinheiro,
- * idioma, primeiro uso, aberturas, propaganda e ordenacao de mapas.
+ * idioma, primeiro uso, aberturas, propaganda e ordenação de mapas.
  */
 public class Utils {
 
 	private static final String FORMATO_DATA_PADRAO = "dd/MM/yyyy";
 
 	/**
-	 * Padrao de data carregado da config FORMATO_DATA. Guarda-se o texto e cria-se um
-	 * SimpleDateFormat a cada uso, pois a notificacao usa as datas fora da thread da tela.
+	 * Padrão de data carregado da config FORMATO_DATA. Guarda-se o texto e cria-se um
+	 * SimpleDateFormat a cada uso, pois a notificação usa as datas fora da thread da tela.
 	 */
 	private static String formatoData;
 
@@ -47,7 +47,7 @@ public class Utils {
 	// DATAS -------------------------------------------------------------------------------------
 
 	/**
-	 * Carrega o padrao de data da config FORMATO_DATA (dd/MM/yyyy quando nao houver).
+	 * Carrega o padrão de data da config FORMATO_DATA (dd/MM/yyyy quando não houver).
 	 */
 	public static void carregaDateFormat(Context context) {
 		Conf conf = new ConfDAO(context).listaTodosPorNome("FORMATO_DATA");
@@ -79,7 +79,7 @@ public class Utils {
 	}
 
 	/**
-	 * Le o texto no formato configurado; devolve null se o texto nao for uma data.
+	 * Lê o texto no formato configurado; devolve null se o texto não for uma data.
 	 */
 	public static Date trasformaStringToDate(String data, Context context) {
 		try {
@@ -104,7 +104,7 @@ public class Utils {
 	}
 
 	/**
-	 * Le o texto no formato configurado; se nao for uma data devolve hoje.
+	 * Lê o texto no formato configurado; se não for uma data devolve hoje.
 	 */
 	public static Date newDate(String data, Context context) {
 		Date d = trasformaStringToDate(data, context);
@@ -127,7 +127,7 @@ public class Utils {
 	}
 
 	/**
-	 * Primeiro dia do mes da data, as 00:00:00.000.
+	 * Primeiro dia do mês da data, às 00:00:00.000.
 	 */
 	public static Date retornaDataComPrimeiroDiaMes(Date data) {
 		Calendar cal = Calendar.getInstance();
@@ -138,7 +138,7 @@ public class Utils {
 	}
 
 	/**
-	 * Ultimo dia do mes da data, as 23:59:59.999, para que o dia inteiro entre no periodo.
+	 * Último dia do mês da data, às 23:59:59.999, para que o dia inteiro entre no período.
 	 */
 	public static Date retornaDataComUltimoDiaMes(Date data) {
 		Calendar cal = Calendar.getInstance();
@@ -152,7 +152,7 @@ public class Utils {
 	}
 
 	/**
-	 * Mes no texto "MM/yyyy" (botao mes/ano do resumo).
+	 * Mês no texto "MM/yyyy" (botão mês/ano do resumo).
 	 */
 	public static Date retornaDataComPrimeiroDiaMes(String mesAno) {
 		Date data = parseMesAno(mesAno);
@@ -173,7 +173,7 @@ public class Utils {
 	}
 
 	/**
-	 * Dias de calendario entre as duas datas, sem contar as horas (1 a 10 do mes da 9).
+	 * Dias de calendário entre as duas datas, sem contar as horas (1 a 10 do mês dá 9).
 	 */
 	public static int diasEntre(Date dataInicial, Date dataFinal) {
 		Calendar calIni = Calendar.getInstance();
@@ -182,12 +182,12 @@ public class Utils {
 		Calendar calFim = Calendar.getInstance();
 		calFim.setTime(dataFinal);
 		zeraHoras(calFim);
-		// arredonda para os dias de 23 ou 25 horas da mudanca de horario de verao
+		// arredonda para os dias de 23 ou 25 horas da mudança de horário de verão
 		return (int) Math.round((calFim.getTimeInMillis() - calIni.getTimeInMillis()) / 86400000d);
 	}
 
 	/**
-	 * true quando a data inicial, sem horas, e depois da final.
+	 * true quando a data inicial, sem horas, é depois da final.
 	 */
 	public static boolean dataSemHMSInicialMaiorFinal(Date dataInicial, Date dataFinal) {
 		return diasEntre(dataInicial, dataFinal) < 0;
@@ -210,7 +210,7 @@ public class Utils {
 	}
 
 	/**
-	 * Numero sem casas decimais (quantidades).
+	 * Número sem casas decimais (quantidades).
 	 */
 	public static String formataValorNoDecimalLabels(double valor, Context context) {
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
@@ -219,8 +219,8 @@ public class Utils {
 	}
 
 	/**
-	 * Formato dos campos de valor: duas casas decimais e separadores do aparelho, sem o simbolo
-	 * da moeda. E o mesmo texto que setOnChangeMoneyFields escreve.
+	 * Formato dos campos de valor: duas casas decimais e separadores do aparelho, sem o símbolo
+	 * da moeda. É o mesmo texto que setOnChangeMoneyFields escreve.
 	 */
 	private static String formataValorCampo(BigDecimal valor) {
 		NumberFormat nf = NumberFormat.getNumberInstance(Locale.getDefault());
@@ -230,7 +230,7 @@ public class Utils {
 	}
 
 	/**
-	 * Valor para preencher um campo de valor na alteracao.
+	 * Valor para preencher um campo de valor na alteração.
 	 */
 	public static String retornaValorToEditText(Double valor, Context context) {
 		if (valor == null) {
@@ -240,9 +240,9 @@ public class Utils {
 	}
 
 	/**
-	 * Texto de um campo de valor para Double.valueOf: "1.234,56", "1,234.56" ou "R$ 10" dao
-	 * "1234.56", "1234.56" e "10". Um ponto ou virgula seguido de uma ou duas casas e o decimal;
-	 * os demais sao separadores de milhar. Sem algarismos devolve "".
+	 * Texto de um campo de valor para Double.valueOf: "1.234,56", "1,234.56" ou "R$ 10" dão
+	 * "1234.56", "1234.56" e "10". Um ponto ou vírgula seguido de uma ou duas casas é o decimal;
+	 * os demais são separadores de milhar. Sem algarismos devolve "".
 	 */
 	public static String formataValorMoedaToSave(String valor) {
 		String texto = valor.replaceAll("[^0-9.,]", "");
@@ -269,7 +269,7 @@ public class Utils {
 	/**
 	 * Campo de valor em centavos: cada algarismo digitado entra pela direita ("1", "12", "123"
 	 * mostram 0,01, 0,12 e 1,23). Um "-" no texto deixa o valor negativo; sem algarismos o texto
-	 * fica como esta.
+	 * fica como está.
 	 */
 	public static void setOnChangeMoneyFields(final EditText editText, Context context) {
 		editText.addTextChangedListener(new TextWatcher() {
@@ -308,7 +308,7 @@ public class Utils {
 	}
 
 	/**
-	 * Tira os apostrofos do texto.
+	 * Tira os apóstrofos do texto.
 	 */
 	public static String retiraApostrofo(String texto) {
 		return texto.replace("'", "");
@@ -317,8 +317,8 @@ public class Utils {
 	// IDIOMA ------------------------------------------------------------------------------------
 
 	/**
-	 * Aplica o idioma da config IDIOMA (posicao do spinner de ActConfig): "0" automatico (o do
-	 * aparelho), "1" portugues, "2" ingles.
+	 * Aplica o idioma da config IDIOMA (posição do spinner de ActConfig): "0" automático (o do
+	 * aparelho), "1" português, "2" inglês.
 	 */
 	public static void mudaIdioma(Resources res, Context context) {
 		Conf conf = new ConfDAO(context).listaTodosPorNome("IDIOMA");
@@ -336,7 +336,7 @@ public class Utils {
 	// PRIMEIRO USO E ABERTURAS --------------------------------------------------------------------
 
 	/**
-	 * true enquanto a config PRIMEIRO_USO for "1" (instalacao nova, tutorial ainda nao encerrado).
+	 * true enquanto a config PRIMEIRO_USO for "1" (instalação nova, tutorial ainda não encerrado).
 	 */
 	public static boolean getMostrarInicioApp(Context context) {
 		Conf conf = new ConfDAO(context).listaTodosPorNome("PRIMEIRO_USO");
@@ -373,7 +373,7 @@ public class Utils {
 	// PROPAGANDA E CUPOM --------------------------------------------------------------------------
 
 	/**
-	 * Mostra propaganda, a menos que tenha sido comprada a remocao (ADS "0") ou usado um cupom
+	 * Mostra propaganda, a menos que tenha sido comprada a remoção (ADS "0") ou usado um cupom
 	 * (CUPOM "1").
 	 */
 	public static boolean showAds(Context context) {
@@ -386,8 +386,8 @@ public class Utils {
 	}
 
 	/**
-	 * true quando o cupom esta ativo no aplicativo (config CUPOM com ativo 1); o valor da config
-	 * diz se ja foi usado.
+	 * true quando o cupom está ativo no aplicativo (config CUPOM com ativo 1); o valor da config
+	 * diz se já foi usado.
 	 */
 	public static boolean activeCoupon(Context context) {
 		Conf conf = new ConfDAO(context).listaTodosPorNome("CUPOM");
@@ -395,7 +395,7 @@ public class Utils {
 	}
 
 	/**
-	 * Carrega a propaganda de tela cheia mostrada na saida do aplicativo.
+	 * Carrega a propaganda de tela cheia mostrada na saída do aplicativo.
 	 */
 	public static void carregaInterstitial(Context context) {
 		if (showAds(context)) {
@@ -406,7 +406,7 @@ public class Utils {
 	}
 
 	/**
-	 * Mostra a propaganda de tela cheia se ja estiver carregada; devolve true se mostrou.
+	 * Mostra a propaganda de tela cheia se já estiver carregada; devolve true se mostrou.
 	 */
 	public static boolean mostraInterstitial() {
 		if (interstitial != null && interstitial.isLoaded()) {
@@ -419,7 +419,7 @@ public class Utils {
 	// MAPAS -------------------------------------------------------------------------------------
 
 	/**
-	 * Copia do mapa ordenada pelos valores, crescente ou decrescente.
+	 * Cópia do mapa ordenada pelos valores, crescente ou decrescente.
 	 */
 	public static <K, V extends Comparable<? super V>> Map<K, V> sortByValue(Map<K, V> map, final boolean crescente) {
 		List<Map.Entry<K, V>> lista = new ArrayList<Map.Entry<K, V>>(map.entrySet());
@@ -438,7 +438,7 @@ public class Utils {
 	}
 
 	/**
-	 * Copia do mapa em ordem decrescente de chave.
+	 * Cópia do mapa em ordem decrescente de chave.
 	 */
 	public static <K extends Comparable<? super K>, V> Map<K, V> inverseOrderByKey(Map<K, V> map) {
 		List<K> chaves = new ArrayList<K>(map.keySet());
@@ -450,10 +450,10 @@ public class Utils {
 		return resultado;
 	}
 
-	// GRAFICOS ----------------------------------------------------------------------------------
+	// GRÁFICOS ----------------------------------------------------------------------------------
 
 	/**
-	 * Mostra os valores dos graficos como dinheiro.
+	 * Mostra os valores dos gráficos como dinheiro.
 	 */
 	public static class MyValueFormatterForGraph implements ValueFormatter {
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Faixa de abas que acompanha um ViewPager: uma aba por pagina, com o titulo do adapter. A aba
- * da pagina atual fica destacada e um toque numa aba mostra a sua pagina.
+ * Faixa de abas que acompanha um ViewPager: uma aba por página, com o título do adapter. A aba
+ * da página atual fica destacada e um toque numa aba mostra a sua página.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
