@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Faixa de abas que acompanha um ViewPager: uma aba por pagina, com o titulo do adapter. A aba
- * da pagina atual fica destacada e um toque numa aba mostra a sua pagina.
+ * Faixa de abas que acompanha um ViewPager: uma aba por página, com o título do adapter. A aba
+ * da página atual fica destacada e um toque numa aba mostra a sua página.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -25,16 +25,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 	private LinearLayout abas;
 	private ViewPager viewPager;
 
-	public SlidingTabLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingTabLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingTabLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs, 0);
 
 		setHorizontalScrollBarEnabled(false);
 		// As abas ocupam toda a largura quando cabem na tela.
