@@ -1,16 +1,15 @@
 package com.quamerio;
 
-import android.view.MenuItem;
+import android.view.Menu;
+import android.view.View;
 
-import com.android.billingclient.api.BillingClient;
-import com.quamerio.dao.BancoTestBase;
+import com.android.billingclient.api.LojaDeTeste;
 import com.quamerio.dao.ConfDAO;
 import com.quamerio.utils.Utils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -18,27 +17,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class ActRemoveAdsTest extends BancoTestBase {
+public class ActRemoveAdsTest extends AppTestBase {
 
     @After
     public void lojaVoltaANaoPaga() {
-        BillingClient.setPaidForTests(false);
+        LojaDeTeste.setPaga(false);
     }
 
     private void compra() {
-        ActRemoveAds tela = Robolectric.buildActivity(ActRemoveAds.class).setup().get();
-        tela.btnRemover.performClick();
+        ActRemoveAds compra = (ActRemoveAds) menu(abreApp(), R.string.REMOVER_PROPAGANDA);
+        clica(compra, R.id.btnRemover);
     }
 
-    /** Abre o menu da tela inicial e diz se o item de remover propaganda aparece nele. */
-    private boolean menuTemRemoverPropaganda() {
-        Utils.setMostraInicioApp(false, ctx);
-        PageViewAct tela = Robolectric.buildActivity(PageViewAct.class).setup().get();
+    /** Opens the main screen's menu and tells whether its remove-ads entry shows. */
+    private static boolean menuTemRemoverPropaganda(PageViewAct tela) {
         tela.btnMenu.performClick();
-        for (int i = 0; i < tela.popup.getMenu().size(); i++) {
-            MenuItem item = tela.popup.getMenu().getItem(i);
-            if (item.getTitle().equals(ctx.getString(R.string.REMOVER_PROPAGANDA))) {
-                return item.isVisible();
+        Menu menu = tela.popup.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().equals(tela.getString(R.string.REMOVER_PROPAGANDA))) {
+                return menu.getItem(i).isVisible();
             }
         }
         return false;
@@ -50,16 +47,18 @@ public class ActRemoveAdsTest extends BancoTestBase {
 
         assertEquals("1", new ConfDAO(ctx).listaTodosPorNome("ADS").getValor());
         assertTrue(Utils.showAds(ctx));
-        assertTrue(menuTemRemoverPropaganda());
+        assertTrue(menuTemRemoverPropaganda(abreApp()));
     }
 
     @Test
     public void compraPagaRemovePropagandaEItemDoMenu() {
-        BillingClient.setPaidForTests(true);
+        LojaDeTeste.setPaga(true);
 
         compra();
 
-        assertEquals("0", new ConfDAO(ctx).listaTodosPorNome("ADS").getValor());
-        assertFalse(menuTemRemoverPropaganda());
+        PageViewAct tela = abreApp();
+        assertEquals(View.GONE, tela.findViewById(R.id.llAds).getVisibility());
+        assertFalse(menuTemRemoverPropaganda(tela));
+        assertEquals(View.GONE, menu(tela, R.string.INCLUIR_DESPESAS).findViewById(R.id.llAds).getVisibility());
     }
 }

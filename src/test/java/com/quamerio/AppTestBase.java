@@ -10,7 +10,12 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.quamerio.beans.Caixa;
+import com.quamerio.beans.Contas;
 import com.quamerio.dao.BancoTestBase;
+import com.quamerio.dao.CaixaDAO;
+import com.quamerio.dao.DespesaDAO;
+import com.quamerio.dao.OrdemDAO;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -19,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -126,5 +133,26 @@ public abstract class AppTestBase extends BancoTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The expenses (or incomes) in the database, in the list's saved order. */
+    protected List<Contas> contas(boolean eDespesa) {
+        DespesaDAO dao = new DespesaDAO(ctx);
+        OrdemDAO ordem = new OrdemDAO(ctx);
+        List<Contas> contas = eDespesa ? dao.listaTodas(ordem.listaOrdem(true))
+                : dao.listaTodasReceitas(ordem.listaOrdem(false));
+        return contas == null ? new ArrayList<Contas>() : contas;
+    }
+
+    protected double saldo(Caixa caixa) {
+        return new CaixaDAO(ctx).retornaCaixaPorId(caixa.getId()).getValor();
+    }
+
+    protected static List<Double> valores(List<Contas> contas) {
+        List<Double> valores = new ArrayList<Double>();
+        for (Contas conta : contas) {
+            valores.add(conta.getValor());
+        }
+        return valores;
     }
 }

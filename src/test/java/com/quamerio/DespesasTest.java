@@ -17,11 +17,8 @@ import com.quamerio.beans.Categoria;
 import com.quamerio.beans.Contas;
 import com.quamerio.beans.Grupo;
 import com.quamerio.dao.BancoDAO;
-import com.quamerio.dao.CaixaDAO;
-import com.quamerio.dao.DespesaDAO;
 import com.quamerio.dao.FiltroDespesaDAO;
 import com.quamerio.dao.GrupoDAO;
-import com.quamerio.dao.OrdemDAO;
 import com.quamerio.filters.FiltroDespesa;
 import com.quamerio.utils.Utils;
 
@@ -93,26 +90,6 @@ public class DespesasTest extends AppTestBase {
 
     static String texto(Activity tela, int id) {
         return ((TextView) tela.findViewById(id)).getText().toString();
-    }
-
-    static List<Double> valores(List<Contas> contas) {
-        List<Double> valores = new ArrayList<Double>();
-        for (Contas conta : contas) {
-            valores.add(conta.getValor());
-        }
-        return valores;
-    }
-
-    List<Contas> contas(boolean eDespesa) {
-        DespesaDAO dao = new DespesaDAO(ctx);
-        OrdemDAO ordem = new OrdemDAO(ctx);
-        List<Contas> contas = eDespesa ? dao.listaTodas(ordem.listaOrdem(true))
-                : dao.listaTodasReceitas(ordem.listaOrdem(false));
-        return contas == null ? new ArrayList<Contas>() : contas;
-    }
-
-    double saldo(Caixa caixa) {
-        return new CaixaDAO(ctx).retornaCaixaPorId(caixa.getId()).getValor();
     }
 
     // --- job 4: add, edit, delete ---

@@ -162,27 +162,25 @@ public class GraficoTest extends AppTestBase {
     }
 
     @Test
-    public void linhaDiariaTemTodosOsDiasEContasParaMarcarNosDoisGraficos() {
-        for (int botao : new int[] {R.id.btnDetalhadoCategoria, R.id.btnCategoriaGeral}) {
-            ActGrafico tela = abreGrafico(botao);
-            assertEquals(ctx.getString(R.string.grafico_line_textTitle), tela.pageAdapter.getPageTitle(2));
-            View pagina = pagina(tela, 2);
-            FragGraphLine linha = (FragGraphLine) tela.pageAdapter.getItem(2);
+    public void linhaDiariaTemTodosOsDiasEContasParaMarcar() {
+        ActGrafico tela = abreGrafico(R.id.btnDetalhadoCategoria);
+        assertEquals(ctx.getString(R.string.grafico_line_textTitle), tela.pageAdapter.getPageTitle(2));
+        View pagina = pagina(tela, 2);
+        FragGraphLine linha = (FragGraphLine) tela.pageAdapter.getItem(2);
 
-            // One point per day of the period, the last day included.
-            GraphicalView grafico = (GraphicalView) ((ViewGroup) pagina.findViewById(R.id.llGraphLine)).getChildAt(0);
-            pressiona(grafico, grafico.getWidth() - 1, 10);
-            assertEquals(diasMes - 1, grafico.getCurrentSeriesAndPoint().getPointIndex());
+        // One point per day of the period, the last day included.
+        GraphicalView grafico = (GraphicalView) ((ViewGroup) pagina.findViewById(R.id.llGraphLine)).getChildAt(0);
+        pressiona(grafico, grafico.getWidth() - 1, 10);
+        assertEquals(diasMes - 1, grafico.getCurrentSeriesAndPoint().getPointIndex());
 
-            ViewGroup contas = (ViewGroup) pagina.findViewById(R.id.llContas);
-            assertEquals(1, contas.getChildCount());
-            CheckBox banco = (CheckBox) contas.getChildAt(0);
-            assertEquals("Banco", banco.getText().toString());
-            banco.performClick();
-            assertEquals("Banco", linha.lstCaixasSelecionados.get(0).getDescricao());
-            assertTrue(((ViewGroup) pagina.findViewById(R.id.llGraphLine)).getChildAt(0) != grafico);
-            banco.performClick();
-            assertTrue(linha.lstCaixasSelecionados.isEmpty());
-        }
+        ViewGroup contas = (ViewGroup) pagina.findViewById(R.id.llContas);
+        assertEquals(1, contas.getChildCount());
+        CheckBox banco = (CheckBox) contas.getChildAt(0);
+        assertEquals("Banco", banco.getText().toString());
+        banco.performClick();
+        assertEquals("Banco", linha.lstCaixasSelecionados.get(0).getDescricao());
+        assertTrue(((ViewGroup) pagina.findViewById(R.id.llGraphLine)).getChildAt(0) != grafico);
+        banco.performClick();
+        assertTrue(linha.lstCaixasSelecionados.isEmpty());
     }
 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -49,7 +48,6 @@ public class InicioTest extends AppTestBase {
         }
         System.clearProperty("mail.smtp.host");
         System.clearProperty("mail.smtp.port");
-        BillingClient.setPaidForTests(false);
     }
 
     /** Builds the screen the app started last, checking its class, and keeps its controller. */
@@ -221,17 +219,5 @@ public class InicioTest extends AppTestBase {
         assertFalse(tela.isFinishing());
         tela.onBackPressed();
         assertTrue(tela.isFinishing());
-    }
-
-    @Test
-    public void semPropagandaQuandoARemocaoFoiComprada() {
-        BillingClient.setPaidForTests(true);
-        ActRemoveAds compra = (ActRemoveAds) menu(abreApp(), R.string.REMOVER_PROPAGANDA);
-        clica(compra, R.id.btnRemover);
-
-        PageViewAct tela = abreApp();
-
-        assertEquals(View.GONE, tela.findViewById(R.id.llAds).getVisibility());
-        assertEquals(View.GONE, menu(tela, R.string.INCLUIR_DESPESAS).findViewById(R.id.llAds).getVisibility());
     }
 }

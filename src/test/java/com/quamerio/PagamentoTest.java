@@ -7,9 +7,6 @@ import android.widget.TextView;
 import com.quamerio.beans.Caixa;
 import com.quamerio.beans.Categoria;
 import com.quamerio.beans.Contas;
-import com.quamerio.dao.CaixaDAO;
-import com.quamerio.dao.DespesaDAO;
-import com.quamerio.dao.OrdemDAO;
 import com.quamerio.utils.Utils;
 
 import org.junit.Test;
@@ -25,7 +22,6 @@ import static com.quamerio.DespesasTest.lista;
 import static com.quamerio.DespesasTest.opcao;
 import static com.quamerio.DespesasTest.seleciona;
 import static com.quamerio.DespesasTest.texto;
-import static com.quamerio.DespesasTest.valores;
 import static com.quamerio.DespesasTest.volta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,16 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagamentoTest extends AppTestBase {
-
-    private List<Contas> contas(boolean eDespesa) {
-        DespesaDAO dao = new DespesaDAO(ctx);
-        OrdemDAO ordem = new OrdemDAO(ctx);
-        return eDespesa ? dao.listaTodas(ordem.listaOrdem(true)) : dao.listaTodasReceitas(ordem.listaOrdem(false));
-    }
-
-    private double saldo(Caixa caixa) {
-        return new CaixaDAO(ctx).retornaCaixaPorId(caixa.getId()).getValor();
-    }
 
     @Test
     public void pagaEDesfazOPagamentoPelaLista() throws Exception {

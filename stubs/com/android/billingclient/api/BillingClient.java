@@ -1,6 +1,6 @@
 // Stand-in for the Play in-app billing client: no store can be reached here, so it answers
-// "unpaid": nothing is owned and a purchase is not completed. Only test code may switch it to
-// paid (setPaidForTests), after which a purchase completes and the product is owned.
+// "unpaid": nothing is owned and a purchase is not completed. Only test code, in this package
+// among the tests, may switch it to paid, after which a purchase completes and the product is owned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -34,26 +34,15 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
             return new BillingClient(listener);
         }
     }
 
     /** The store's answer: false (unpaid) unless a test says otherwise. */
-    private static boolean paid;
+    static boolean paid;
 
     /** What the account owns, kept while the process lives. */
-    private static final List<Purchase> owned = new ArrayList<Purchase>();
-
-    /** For tests only: makes the store take payment (true) or refuse it and forget all (false). */
-    public static synchronized void setPaidForTests(boolean paidForTests) {
-        paid = paidForTests;
-        if (!paidForTests) {
-            owned.clear();
-        }
-    }
+    static final List<Purchase> owned = new ArrayList<Purchase>();
 
     private final PurchasesUpdatedListener listener;
     private boolean ready;
