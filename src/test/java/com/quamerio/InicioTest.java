@@ -143,7 +143,8 @@ public class InicioTest extends AppTestBase {
 
     @Test
     public void senhaCertaAbreOAppESenhaErradaMostraMensagem() {
-        ligaSenha("Abc123", "dono@exemplo.com");
+        // The settings store the password without its apostrophe; typed as chosen, it opens the app
+        ligaSenha("d'Ouro7", "dono@exemplo.com");
         ActSplash splash = abreSplashComSenha();
 
         escreve(splash, R.id.editSenha, "outra");
@@ -151,19 +152,10 @@ public class InicioTest extends AppTestBase {
         assertEquals(ctx.getString(R.string.msg_splash_invalido_senha), mensagem());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        escreve(splash, R.id.editSenha, "Abc123");
-        clica(splash, R.id.btnOk);
-        abre(PageViewAct.class);
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void senhaComApostrofoAbreOApp() {
-        ligaSenha("d'Ouro7", "dono@exemplo.com");
-        ActSplash splash = abreSplashComSenha();
         escreve(splash, R.id.editSenha, "d'Ouro7");
         clica(splash, R.id.btnOk);
         abre(PageViewAct.class);
+        assertTrue(splash.isFinishing());
     }
 
     @Test
