@@ -220,11 +220,12 @@ public class ActCaixa extends Activity {
         }else {
 
             this.lstItensCaixa = caixaDao.listaTodosLikeDescricao(conteudo);
-            if (lstItensCaixa == null) lstItensCaixa = new ArrayList<Caixa>();
             if (lstItensCaixa != null) {
                 ArrayAdapter<Caixa> adapter = new ItensCaixaAdapter(this, R.layout.caixa_itens, this.lstItensCaixa);
                 this.listCaixa.setAdapter(adapter);
                 this.listCaixa.setTextFilterEnabled(true);
+            } else {
+                this.listCaixa.setAdapter(new ItensCaixaAdapter(this, R.layout.caixa_itens, new ArrayList<Caixa>()));
             }
         }
     }

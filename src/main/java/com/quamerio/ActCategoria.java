@@ -240,7 +240,6 @@ public class ActCategoria extends Activity {
 		}else{
 			
 			lstItensCategoria = categoriaDao.listaTodasLikeDescricao(conteudo);
-			if (lstItensCategoria == null) lstItensCategoria = new ArrayList<Categoria>();
 			
 			if (lstItensCategoria!=null) 
 			{
@@ -248,6 +247,8 @@ public class ActCategoria extends Activity {
 				 
 			    listCategoria.setAdapter(adapter);
 			    listCategoria.setTextFilterEnabled(true);
+		    } else {
+			    listCategoria.setAdapter(new ItensCategoriaAdapter(this, R.layout.categoria_itens, new ArrayList<Categoria>()));
 		    }
 		}
 	}
