@@ -222,7 +222,7 @@ public class ActCadCaixa extends Activity{
 					caixa = new Caixa();
 					caixa.setDescricao(editNome.getText().toString());
 					// Parse failures from the formatted money text land in the catch and show the
-					// exception message. The finally block still runs.
+					// exception message; the form keeps its input and the screen stays open.
 					caixa.setValor(Double.valueOf(Utils.formataValorMoedaToSave(editValor.getText().toString())));
 					// Checkbox states are stored as 1/0 integers, matching the equals(1) checks
 					// when loading.
@@ -242,18 +242,17 @@ public class ActCadCaixa extends Activity{
 						Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_alterado_sucesso), Toast.LENGTH_LONG).show();
 					}
 
-				} catch (Exception e) {
-					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-				} finally {
-					// Runs after success or failure alike: it clears the fields and rechecks the
-					// default. A just-saved default therefore hides the checkbox for the next
-					// entry. The screen closes in edit mode or when closeOnSave is set.
+					// Runs after a save only: it clears the fields and rechecks the default. A
+					// just-saved default therefore hides the checkbox for the next entry. The
+					// screen closes in edit mode or when closeOnSave is set.
 					editNome.setText("");
 					editValor.setText("");
 					verificaSeExisteCaixaPadrao();
 					if (caixaAlteracao != null || closeOnSave) {
 						this.finish();
 					}
+				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

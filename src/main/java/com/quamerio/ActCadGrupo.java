@@ -453,13 +453,7 @@ public class ActCadGrupo extends Activity implements DialogInterface.OnDismissLi
                                     .setOnDismissListener(ActCadGrupo.this);
                         }
 					}
-				}
-				catch(Exception e)
-				{
-					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
-				}
-				finally
-				{	
+
 					editNome.setText("");
 					editVencimento.setText("");
 					editFechamento.setText("");
@@ -468,6 +462,10 @@ public class ActCadGrupo extends Activity implements DialogInterface.OnDismissLi
                     checkLimite.setChecked(false);
 					
 					verificaSeExisteCartaoPadrao();
+				}
+				catch(Exception e)
+				{
+					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

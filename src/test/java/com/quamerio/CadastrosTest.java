@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -170,5 +171,17 @@ public class CadastrosTest extends AppTestBase {
         opcao(lista, R.id.listCaixa, 0, R.string.msg_caixa_opcoes_labels_excluir_conta);
         assertEquals(ctx.getString(R.string.msg_caixa_val_transf_lancada_conta), mensagem());
         assertEquals(1, new CaixaDAO(ctx).listaTodos().size());
+    }
+
+    @Test
+    public void contaComValorQueNaoSeLeFicaAbertaComOQueFoiDigitado() throws Exception {
+        salvaCaixa("Carteira", 50.0);
+        Activity lista = menu(abreApp(), R.string.LISTA_CONTA);
+        opcao(lista, R.id.listCaixa, 0, R.string.msg_caixa_opcoes_labels_alterar_conta);
+        Activity edita = proximaTela();
+        escreve(edita, R.id.editValor, "-");
+        clica(edita, R.id.btnSalvar);
+        assertFalse(edita.isFinishing());
+        assertEquals("Carteira", ((TextView) edita.findViewById(R.id.editNome)).getText().toString());
     }
 }
