@@ -73,8 +73,8 @@ public class ActCadTransferencia extends Activity {
         transfDAO = new TransfDAO(this);
         this.caixaDAO = new CaixaDAO(this);
 
-        // A non-null extra means edit mode: the value field is prefilled and saving updates that
-        // record instead of inserting.
+        // A non-null extra means edit mode: the value and date are prefilled and saving updates
+        // that record instead of inserting.
         transfAlteracao = (Transf) this.getIntent().getSerializableExtra("transf");
 
         if(transfAlteracao!=null){
@@ -130,7 +130,7 @@ public class ActCadTransferencia extends Activity {
         // Runs before the selection listeners are set, so both spinners already hold the
         // placeholder at index 0.
         montaSpinnerCaixa();
-        btnDataTransf.setText(Utils.trasformaDataToString(Utils.newDate(this), this));
+        btnDataTransf.setText(Utils.trasformaDataToString(transfAlteracao != null ? transfAlteracao.getData() : Utils.newDate(this), this));
 
          btnSalvar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -265,9 +265,10 @@ public class ActCadTransferencia extends Activity {
                     transf.setCaixaDe(caixaSelecionadoDe);
                     transf.setCaixaPara(caixaSelecionadoPara);
 
-                    // Only a new transfer moves balances: the destination rises and the origin
-                    // falls by the same value, then the record is stored. Edit mode only rewrites
-                    // the record and closes the screen; create mode stays open for the next entry.
+                    // A new transfer moves balances: the destination rises and the origin falls
+                    // by the same value, then the record is stored. Edit mode first undoes the old
+                    // transfer's effect, applies the new one, rewrites the record and closes the
+                    // screen; create mode stays open for the next entry.
                     if (transfAlteracao == null) {
 
                         this.caixaDAO.aumentaValor(caixaSelecionadoPara, valor);
@@ -278,6 +279,10 @@ public class ActCadTransferencia extends Activity {
 
                     } else {
                         transf.setId(transfAlteracao.getId());
+                        this.caixaDAO.aumentaValor(transfAlteracao.getCaixaDe(), transfAlteracao.getValor());
+                        this.caixaDAO.diminuiValor(transfAlteracao.getCaixaPara(), transfAlteracao.getValor());
+                        this.caixaDAO.aumentaValor(caixaSelecionadoPara, valor);
+                        this.caixaDAO.diminuiValor(caixaSelecionadoDe, valor);
                         BancoDAO.updateBean(transf,ActCadTransferencia.this);
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_alterado_sucesso), Toast.LENGTH_LONG).show();
                         finish();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.quamerio.beans.Caixa;
 import com.quamerio.beans.Categoria;
 import com.quamerio.beans.Grupo;
+import com.quamerio.beans.Transf;
+import com.quamerio.dao.BancoDAO;
 import com.quamerio.dao.CaixaDAO;
 import com.quamerio.dao.DespesaDAO;
 import com.quamerio.dao.GrupoDAO;
@@ -21,11 +24,13 @@ import com.quamerio.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Date;
 
 import static com.quamerio.CadastrosTest.opcao;
 import static com.quamerio.CadastrosTest.texto;
@@ -266,5 +271,26 @@ public class CartaoTransferenciaTest extends AppTestBase {
         clica(cad, R.id.btnSalvar);
         assertEquals(ctx.getString(R.string.msg_cadtransf_val_contadepara), mensagem());
         assertNull(new TransfDAO(ctx).listaTodos());
+    }
+
+    @Test
+    public void alterarTransferenciaMantemADataEDesfazOValorAntigoNosSaldos() throws Exception {
+        Caixa carteira = salvaCaixa("Carteira", 450.0);
+        Caixa banco = salvaCaixa("Banco", 150.0);
+        Transf transf = new Transf();
+        transf.setData(new Date(dia(2024, 3, 5, 0)));
+        transf.setCaixaDe(carteira);
+        transf.setCaixaPara(banco);
+        transf.setValor(50.0);
+        BancoDAO.saveBean(transf, ctx);
+        Intent intent = new Intent(ctx, ActCadTransferencia.class).putExtra("transf", new TransfDAO(ctx).listaTodos().get(0));
+        Activity cad = Robolectric.buildActivity(ActCadTransferencia.class, intent).setup().get();
+        escreve(cad, R.id.editValor, "2000");
+        escolhe(cad, R.id.spinnerCaixaDe, 2);
+        escolhe(cad, R.id.spinnerCaixaPara, 1);
+        clica(cad, R.id.btnSalvar);
+        assertEquals(dia(2024, 3, 5, 0), new TransfDAO(ctx).listaTodos().get(0).getData().getTime());
+        assertEquals(480.0, saldo(carteira), 0.001);
+        assertEquals(120.0, saldo(banco), 0.001);
     }
 }
