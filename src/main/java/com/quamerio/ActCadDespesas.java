@@ -971,7 +971,7 @@ public class ActCadDespesas extends Activity {
 								.getText().toString(), com.quamerio.ActCadDespesas.this);
 					}
 					if ((checkReplicar.isChecked() || checkParcelar.isChecked())) {
-						if (editParcelas.getText().toString().equals("")) {
+						if (editParcelas.getText().toString().equals("") || Integer.valueOf(editParcelas.getText().toString()) < 1) {
 							new MensagemDialog(
 									com.quamerio.ActCadDespesas.this,
 									getResources().getString(
@@ -1053,6 +1053,7 @@ public class ActCadDespesas extends Activity {
 					// again on the next save; only the yes button turns it off.
 					executaDialogDespesaMultipla = true;
 					dialog.show();
+					return;
 				} else {
 					alterouDespesa = false;
 					try {

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -343,5 +344,23 @@ public class DespesasTest extends AppTestBase {
         filtro.findViewById(R.id.btnOk).performClick();
         assertEquals(ctx.getString(R.string.msg_filtrodespesadialog_info_categoria), mensagem());
         assertNull(new FiltroDespesaDAO(ctx).listaTodos(false));
+    }
+
+    @Test
+    public void duranteOTutorialAsParcelasSaoSalvasDepoisDeConfirmadas() throws Exception {
+        salvaCategoria("Casa", "DESPESA");
+        PageViewAct app = abreApp();
+        Utils.setMostraInicioApp(true, ctx);
+        ActCadDespesas cad = (ActCadDespesas) menu(app, R.string.INCLUIR_DESPESAS);
+        seleciona(cad, R.id.spinnerCategoria, 1);
+        escreve(cad, R.id.editValor, "30000");
+        clica(cad, R.id.radioFutura);
+        clica(cad, R.id.checkParcelar);
+        escreve(cad, R.id.editParcelas, "3");
+        clica(cad, R.id.btnSalvar);
+        assertFalse(cad.isFinishing());
+        clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(3, contas(true).size());
+        assertTrue(cad.isFinishing());
     }
 }
