@@ -153,10 +153,9 @@ public class BancoHelper extends SQLiteOpenHelper {
 
 		try {
 		
-		// Only the block equal to newVersion runs and oldVersion is never read. With
-		// DATABASE_VERSION at 11, only the last block runs, so steps 7 to 11 check for existing
-		// data before adding it.
-		if (newVersion == 2) {
+		// Every block above oldVersion runs, so an old database gets each step it lacks. Blocks 8
+		// to 11 repeat steps 7 to 10, which check for existing data before adding it.
+		if (oldVersion < 2) {
 						
 			// Saved expense filters are dropped, then accounts whose category no longer exists are
 			// deleted.
@@ -195,40 +194,40 @@ public class BancoHelper extends SQLiteOpenHelper {
 		}
 		
 		
-		if (newVersion == 3) {
+		if (oldVersion < 3) {
 		
 		db.execSQL("CREATE TABLE IF NOT EXISTS TRANSF (ID INTEGER PRIMARY KEY AUTOINCREMENT, DATA INTEGER, ID_CAIXA_DE INTEGER REFERENCES CAIXA (ID), ID_CAIXA_PARA INTEGER REFERENCES CAIXA (ID), VALOR DOUBLE )");
 
 		}
 		
-		if (newVersion == 4) {
+		if (oldVersion < 4) {
 			versaodb4(db);
 		}
 		
-		if (newVersion == 5) {
+		if (oldVersion < 5) {
 			versaodb5(db);
 		}
 		
-		if (newVersion == 6) {
+		if (oldVersion < 6) {
 			versaodb6(db);
 		}
 		
-		if (newVersion == 7) {
+		if (oldVersion < 7) {
 			versaodb7(db);
 		}
 		
-		if (newVersion == 8) {
+		if (oldVersion < 8) {
 			versaodb7(db);
 			versaodb8(db);
 		}
 		
-		if (newVersion == 9) {
+		if (oldVersion < 9) {
 			versaodb7(db);
 			versaodb8(db);
 			versaodb9(db);
 		}
 		
-		if (newVersion == 10) {
+		if (oldVersion < 10) {
 			versaodb7(db);
 			versaodb8(db);
 			versaodb9(db);
@@ -236,7 +235,7 @@ public class BancoHelper extends SQLiteOpenHelper {
 			
 		}
 		
-		if (newVersion == 11) {
+		if (oldVersion < 11) {
 			versaodb7(db);
 			versaodb8(db);
 			versaodb9(db);

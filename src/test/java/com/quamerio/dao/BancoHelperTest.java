@@ -1,5 +1,7 @@
 package com.quamerio.dao;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.quamerio.beans.Conf;
 
 import org.junit.Test;
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +31,19 @@ public class BancoHelperTest extends BancoTestBase {
                 "PRIMEIRO_USO", "CUPOM", "ABERTURAS"), nomes);
         assertEquals("0", dao.listaTodosPorNome("IDIOMA").getValor());
         assertNull(dao.listaTodosPorNome("SOLICITAR_SENHA").getValor());
+    }
+
+    @Test
+    public void bancoDaVersao2GanhaOsPassosQueLheFaltam() {
+        ctx.getDatabasePath("financ.db").getParentFile().mkdirs();
+        SQLiteDatabase antigo = SQLiteDatabase.openOrCreateDatabase(ctx.getDatabasePath("financ.db"), null);
+        antigo.execSQL("CREATE TABLE CONFIG (ID INTEGER PRIMARY KEY, NOME VARCHAR(100), VALOR VARCHAR(100), ATIVO INTEGER)");
+        for (String tabela : new String[] {"CAIXA", "GRUPO", "CONTAS", "FILTRO_DESPESA"}) {
+            antigo.execSQL("CREATE TABLE " + tabela + " (ID INTEGER PRIMARY KEY, NUMERO_PARCELA INTEGER)");
+        }
+        antigo.setVersion(2);
+        antigo.close();
+        assertNotNull(new OrdemDAO(ctx).listaOrdem(true));
+        assertNull(new TransfDAO(ctx).listaTodos());
     }
 }
