@@ -53,6 +53,8 @@ public class DespesaCartaoItemExpandidoDialog extends Dialog implements OnClickL
 		textTotalDespesasConteudo = (TextView) findViewById(R.id.textTotalDespesasConteudo);
 		txtNomeCartao = (TextView) findViewById(R.id.txtNomeCartao);
 		listContas = (ListView) findViewById(R.id.listContas);
+		btnOk = (Button) findViewById(R.id.btnOk);
+		btnOk.setOnClickListener(this);
 		
 		carregaDespesas();
 	}

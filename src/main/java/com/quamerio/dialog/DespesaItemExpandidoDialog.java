@@ -73,6 +73,8 @@ public class DespesaItemExpandidoDialog extends Dialog implements OnClickListene
         textTotalDespesasConteudo = (TextView) findViewById(R.id.textTotalDespesasConteudo);
         txtTitulo = (TextView) findViewById(R.id.txtTitulo);
         listContas = (ListView) findViewById(R.id.listContas);
+        btnOk = (Button) findViewById(R.id.btnOk);
+        btnOk.setOnClickListener(this);
         RadioGroup groupRadioDesp = (RadioGroup) findViewById(R.id.groupRadioDesp);
         radioPago = (RadioButton) findViewById(R.id.radioPago);
         radioAPagar = (RadioButton) findViewById(R.id.radioAPagar);
