@@ -113,9 +113,10 @@ public class ActConfig extends Activity {
 		 * */
 		Intent intent  = new Intent().setClass(this, PageViewAct.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// onDestroy also runs after salvar() calls finish() and on a configuration change, so
-		// every exit lands on PageViewAct.
-		startActivity(intent);
+		// onDestroy also runs after salvar() calls finish(), so every exit lands on PageViewAct;
+		// a configuration change recreates this screen instead.
+		if(!isChangingConfigurations())
+			startActivity(intent);
 	}
 	
 	@Override
@@ -379,7 +380,7 @@ public class ActConfig extends Activity {
     		try
     		{
     			// Values are set in memory first and written afterwards; an exception at any point
-    			// skips every remaining write, shows its message, and the screen still closes.
+    			// skips every remaining write, shows its message, and the screen stays open.
     			confNotificacaoPag.setAtivo(checkNotificaVenc.isChecked() 	? 1 : 0);
     			confNotificacaoPag.setValor(editProximoVenc.getText().toString());
     			
@@ -425,14 +426,11 @@ public class ActConfig extends Activity {
     					getResources().getString(R.string.msg_config_configuracoes_alteradas_secesso), 
     					Toast.LENGTH_SHORT).show();
     			    			
+    			// Closes only when the save succeeded; onDestroy then returns to PageViewAct.
+    			finish();
     		}catch(Exception ex){
     			
     			Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
-    		}finally{
-    			
-    			// Closes whether the save succeeded or failed; onDestroy then returns to
-    			// PageViewAct.
-    			finish();
     		}
     	}
 	}

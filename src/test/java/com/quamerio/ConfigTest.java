@@ -19,6 +19,7 @@ import com.quamerio.utils.Utils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
@@ -128,6 +129,18 @@ public class ConfigTest extends AppTestBase {
 
         assertFalse(tela.isFinishing());
         assertEquals("10", valor("QUANTIDADE_VENCIMENTOS_RESUMO"));
+    }
+
+    @Test
+    public void girarATelaMantemAEdicaoSemVoltarAoInicio() {
+        ActivityController<ActConfig> controle = abreConfig();
+        escreve(controle.get(), R.id.editMostrar, "7");
+        Configuration deitada = new Configuration(ctx.getResources().getConfiguration());
+        deitada.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controle.configurationChange(deitada);
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("7", texto(controle.get(), R.id.editMostrar));
     }
 
     @Test
