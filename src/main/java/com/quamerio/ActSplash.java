@@ -196,10 +196,12 @@ public class ActSplash extends Activity{
 
         try {
 
-            Boolean erro = (Boolean)new EnviaEmail().execute(params).get();
-            if(erro)
-                throw new Exception();
-            Toast.makeText(this, getResources().getString(R.string.msg_splash_email_enviado), Toast.LENGTH_SHORT).show();
+            new EnviaEmail(){
+                @Override
+                protected void onPostExecute(Boolean erro) {
+                    Toast.makeText(ActSplash.this, getResources().getString(erro ? R.string.msg_splash_email_falha : R.string.msg_splash_email_enviado), Toast.LENGTH_SHORT).show();
+                }
+            }.execute(params);
 
         } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.msg_splash_email_falha), Toast.LENGTH_SHORT).show();

@@ -31,6 +31,7 @@ import jakarta.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ public class InicioTest extends AppTestBase {
         }
         System.clearProperty("mail.smtp.host");
         System.clearProperty("mail.smtp.port");
+        System.clearProperty("mail.smtp.timeout");
     }
 
     /** Builds the screen the app started last, checking its class, and keeps its controller. */
@@ -170,6 +172,7 @@ public class InicioTest extends AppTestBase {
         clica(splash, R.id.btnEsqueciSenha);
         assertEquals(ctx.getString(R.string.msg_splash_mandaremos_email_senha), mensagem());
         clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        esperaTarefas();
 
         assertEquals(ctx.getString(R.string.msg_splash_email_enviado), toast());
         MimeMessage[] recebidos = servidor.getReceivedMessages();
@@ -180,18 +183,22 @@ public class InicioTest extends AppTestBase {
     }
 
     @Test
-    public void esqueciASenhaSemServidorAvisaFalha() throws Exception {
-        ServerSocket livre = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        livre.close();
+    public void esqueciASenhaComServidorMudoNaoTravaATelaEAvisaFalha() throws Exception {
+        // a server that takes the connection and never answers
+        ServerSocket mudo = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         System.setProperty("mail.smtp.host", "127.0.0.1");
-        System.setProperty("mail.smtp.port", String.valueOf(livre.getLocalPort()));
+        System.setProperty("mail.smtp.port", String.valueOf(mudo.getLocalPort()));
+        System.setProperty("mail.smtp.timeout", "3000");
         ligaSenha("Abc123", "dono@exemplo.com");
         ActSplash splash = abreSplashComSenha();
 
         clica(splash, R.id.btnEsqueciSenha);
         clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertNotEquals(ctx.getString(R.string.msg_splash_email_falha), toast());
 
+        esperaTarefas();
         assertEquals(ctx.getString(R.string.msg_splash_email_falha), toast());
+        mudo.close();
     }
 
     @Test
