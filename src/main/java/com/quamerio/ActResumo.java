@@ -424,8 +424,8 @@ public class ActResumo extends Fragment {
 				dtMesAnoSel = true;
 				dtDeSel = false;
 				
-				// If the button text does not parse as MM/yyyy, the date stays null.
-				Date dataMesAno = null;
+				// If the button text does not parse as MM/yyyy, the picker opens on today's date.
+				Date dataMesAno = new Date();
 				
 				try{
 					dataMesAno = sdfMesAno.parse(btnMesAno.getText().toString());
@@ -512,8 +512,9 @@ public class ActResumo extends Fragment {
 			dataDe = Utils.trasformaStringToDate(this.btnDe.getText().toString(), this.v.getContext());
 			dataAte = Utils.trasformaStringToDate(this.btnAte.getText().toString(), this.v.getContext());
 		}
-		calDe.setTime(dataDe);
-		calAte.setTime(dataAte);		
+		// A month text that does not parse moves from today's month.
+		calDe.setTime(dataDe != null ? dataDe : new Date());
+		calAte.setTime(dataAte != null ? dataAte : new Date());		
 		
 		if(radioMesAno.isChecked()){
 			calDe.add(Calendar.MONTH, 1*value);
@@ -973,7 +974,7 @@ public class ActResumo extends Fragment {
 					if (sd.canWrite()) {
 						try{
 							Date dataAtual = new Date();
-							SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyhhmmss");
+							SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss");
 							dataArquivo += sdf.format(dataAtual);
 						}catch(Exception e){
 						}
@@ -1012,6 +1013,7 @@ public class ActResumo extends Fragment {
 		
 		WorkbookSettings wbSettings = new WorkbookSettings();
 		WritableWorkbook workbook = Workbook.createWorkbook(file, wbSettings);
+		try{
 		
 		workbook.createSheet(v.getContext().getString(R.string.msg_pageviewact_label_despesas), 0);
 		workbook.createSheet(v.getContext().getString(R.string.msg_pageviewact_label_receitas), 1);
@@ -1125,7 +1127,9 @@ public class ActResumo extends Fragment {
         }
 
 		workbook.write();
-		workbook.close();
+		}finally{
+			workbook.close();
+		}
 	}
 	
 	private void addCaptionExcel(WritableSheet sheet, int column, int row, String str) throws RowsExceededException, WriteException {

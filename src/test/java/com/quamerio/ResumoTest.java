@@ -16,6 +16,7 @@ import com.quamerio.beans.Categoria;
 import com.quamerio.beans.Contas;
 import com.quamerio.beans.Grupo;
 import com.quamerio.dao.BancoDAO;
+import com.quamerio.dao.BancoHelper;
 import com.quamerio.dao.DespesaDAO;
 import com.quamerio.dao.FiltroResumoDAO;
 import com.quamerio.utils.Utils;
@@ -154,6 +155,19 @@ public class ResumoTest extends AppTestBase {
         escolheData(ano, mes, 24);
         assertEquals(moeda(80), texto(tela, R.id.textTotalDespesas));
         assertEquals(moeda(1000 + 300), texto(tela, R.id.textValorTotalBalanco));
+    }
+
+    @Test
+    public void mesSemDataGuardadaAbreOSeletorEAndaAPartirDoMesAtual() {
+        BancoHelper.getInstance(ctx).getDatabase().execSQL("UPDATE FILTRO_RESUMO SET NOME_FILTRO = 'MES ANO', DATA_DE = NULL, DATA_ATE = NULL");
+        PageViewAct tela = abreApp();
+
+        clica(tela, R.id.btnMesAno);
+        assertEquals(mes - 1, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMonth());
+        clica(tela, R.id.btnNext);
+        Calendar proximo = Calendar.getInstance();
+        proximo.add(Calendar.MONTH, 1);
+        assertEquals(String.format("%02d/%d", proximo.get(Calendar.MONTH) + 1, proximo.get(Calendar.YEAR)), texto(tela, R.id.btnMesAno));
     }
 
     @Test
