@@ -44,6 +44,8 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 		@Override
 		public void onResult(DriveApi.DriveContentsResult result) {
 			 if (!result.getStatus().isSuccess()) {
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_pageviewact_info_nao_foi_restaurado_backup), Toast.LENGTH_LONG).show();
+				finish();
 		            return;
 		        }
 		    DriveContents driveContents = result.getDriveContents();
@@ -97,6 +99,7 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 						Toast.makeText(getApplicationContext(),    
 								getResources().getString(R.string.msg_pageviewact_info_nao_foi_restaurado_backup_arquivo_invalido),   
 								Toast.LENGTH_LONG).show();                      
+						tmpFile.delete();
 						finish();
 						return;
 					}
@@ -116,8 +119,6 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 							getResources().getString(R.string.msg_pageviewact_info_backup_sucesso),   
 							Toast.LENGTH_LONG).show();                      
 
-					Thread.sleep(2500);  
-
 					Intent intent = new Intent().setClass(ActDriveRestore.this,PageViewAct.class);  
 					finish();  
 					startActivity(intent);  
@@ -136,6 +137,10 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 			//Método do botão NÃO - Negativo
 			@Override  
 			public void onClick(DialogInterface dialog, int which) {  
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
 				finish();
 			}  
 		});  

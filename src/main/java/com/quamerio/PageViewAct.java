@@ -554,12 +554,14 @@ public class PageViewAct extends FragmentActivity {
                                 if (backupDB.exists()) {
                                     FileChannel src = new FileInputStream(backupDB).getChannel();
                                     FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                                    dst.transferFrom(src, 0, src.size());
-                                    src.close();
-                                    dst.close();
+                                    try {
+                                        dst.transferFrom(src, 0, src.size());
+                                    } finally {
+                                        src.close();
+                                        dst.close();
+                                    }
 
                                     new MensagemDialog(PageViewAct.this, getResources().getString(R.string.msg_atencao), getResources().getString(R.string.msg_pageviewact_info_backup_sucesso));
-                                    Thread.sleep(2500);
                                     Intent i = new Intent().setClass(PageViewAct.this, PageViewAct.class);
                                     PageViewAct.this.finish();
                                     PageViewAct.this.startActivity(i);
@@ -630,9 +632,12 @@ public class PageViewAct extends FragmentActivity {
                                     if (currentDB.exists()) {
                                         FileChannel src = new FileInputStream(currentDB).getChannel();
                                         FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                                        dst.transferFrom(src, 0, src.size());
-                                        src.close();
-                                        dst.close();
+                                        try {
+                                            dst.transferFrom(src, 0, src.size());
+                                        } finally {
+                                            src.close();
+                                            dst.close();
+                                        }
 
                                         new MensagemDialog(PageViewAct.this, getResources().getString(R.string.msg_atencao),
                                             getResources().getString(R.string.msg_pageviewact_info_backup_gerado_sucesso) + " \n" +
