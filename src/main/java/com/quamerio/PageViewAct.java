@@ -561,10 +561,14 @@ public class PageViewAct extends FragmentActivity {
                                         dst.close();
                                     }
 
-                                    new MensagemDialog(PageViewAct.this, getResources().getString(R.string.msg_atencao), getResources().getString(R.string.msg_pageviewact_info_backup_sucesso));
-                                    Intent i = new Intent().setClass(PageViewAct.this, PageViewAct.class);
-                                    PageViewAct.this.finish();
-                                    PageViewAct.this.startActivity(i);
+                                    // The screen restarts on the restored data once the message is closed.
+                                    MensagemDialog.mensagemDialogCustom(PageViewAct.this, getResources().getString(R.string.msg_atencao), getResources().getString(R.string.msg_pageviewact_info_backup_sucesso)).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        public void onDismiss(DialogInterface d) {
+                                            Intent i = new Intent().setClass(PageViewAct.this, PageViewAct.class);
+                                            PageViewAct.this.finish();
+                                            PageViewAct.this.startActivity(i);
+                                        }
+                                    });
                                 } else {
                                     new MensagemDialog(PageViewAct.this, getResources().getString(R.string.msg_atencao), getResources().getString(R.string.msg_pageviewact_info_arquivo_backup_nao_encontrado));
                                 }

@@ -42,6 +42,7 @@ public class BackupTest extends AppTestBase {
         escolhe(tela, R.string.RESTAURAR_BACKUP, DialogInterface.BUTTON_NEGATIVE);
         clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(ctx.getString(R.string.msg_pageviewact_info_backup_sucesso), mensagem());
+        clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(tela.isFinishing());
         assertEquals(1, despesasNaTela((PageViewAct) proximaTela()));
     }
