@@ -87,6 +87,12 @@ public class FragGraphCategDesp extends Fragment {
 		final RadioButton radioPie = (RadioButton) v.findViewById(R.id.radioPie);
 		final RadioButton radioBar = (RadioButton) v.findViewById(R.id.radioBar);
 		RadioGroup groupRadioTipoGrafico = (RadioGroup) v.findViewById(R.id.groupRadioTipoGrafico);
+		// A view recreated on the same instance starts from empty fields, so nothing is added twice.
+		colorsArray.clear();
+		mapDadosDespesa.clear();
+		mapDadosDespesaCategoria.clear();
+		mapPosicaoCategoria.clear();
+		lstCategoriasDespesa.clear();
 		// adding colors
 		for (String cor : colorsBlue){
 			colorsArray.add(Color.parseColor(cor));

@@ -105,6 +105,12 @@ public class FragGraphCategRec extends Fragment {
 
         RadioGroup groupRadioTipoGrafico = (RadioGroup) v.findViewById(R.id.groupRadioTipoGrafico);
 
+        // A view recreated on the same instance starts from empty fields, so nothing is added twice.
+        colorsArray.clear();
+        mapDadosReceita.clear();
+        mapDadosDespesaCategoria.clear();
+        mapPosicaoCategoria.clear();
+        lstCategoriasDespesa.clear();
 
         // The order of these loops fixes which colour the first categories get. Four shades per
         // palette across eight palettes gives 32 colours.

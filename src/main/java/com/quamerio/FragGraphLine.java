@@ -74,6 +74,10 @@ public class FragGraphLine extends Fragment implements View.OnClickListener {
 	// through Bundle.getLong.
 	dataDe = new Date(args.getLong("dataDe"));
 	dataAte = new Date(args.getLong("dataAte"));
+	// A view recreated on the same instance starts from empty sums and unchecked accounts.
+	mapDadosDespesa.clear();
+	mapDadosReceita.clear();
+	lstCaixasSelecionados.clear();
 
 	textDatas.setText(Utils.trasformaDataToString(dataDe, v.getContext()) + " - " + Utils.trasformaDataToString(dataAte, v.getContext()));
 

@@ -2,6 +2,7 @@ package com.quamerio;
 
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -121,6 +124,24 @@ public class GraficoTest extends AppTestBase {
         View despesas = pagina(tela, 0);
         pressiona(((ViewGroup) despesas.findViewById(R.id.llGraphDespesas)).getChildAt(0), 10, 10);
         confereLancamentos(1, 80, 1, 50);
+    }
+
+    @Test
+    public void paginasRecriadasNaMesmaInstanciaNaoSomamDeNovo() {
+        ActGrafico tela = abreGrafico(R.id.btnDetalhadoCategoria);
+        FragGraphLine linha = (FragGraphLine) tela.pageAdapter.getItem(2);
+        ((ViewGroup) pagina(tela, 2).findViewById(R.id.llContas)).getChildAt(0).performClick();
+        for (int i = 0; i < 3; i++) {
+            Fragment pagina = tela.pageAdapter.getItem(i);
+            tela.getSupportFragmentManager().beginTransaction().detach(pagina).commitNow();
+            tela.getSupportFragmentManager().beginTransaction().attach(pagina).commitNow();
+        }
+        pressiona(((ViewGroup) pagina(tela, 0).findViewById(R.id.llGraphDespesas)).getChildAt(0), 10, 10);
+        confereLancamentos(1, 80, 1, 50);
+        pressiona(((ViewGroup) pagina(tela, 1).findViewById(R.id.llGraphReceitas)).getChildAt(0), 10, 10);
+        confereLancamentos(0, 0, 1, 300);
+        assertEquals(Arrays.asList(300.0), new ArrayList<Double>(linha.mapDadosReceita.values()));
+        assertTrue(linha.lstCaixasSelecionados.isEmpty());
     }
 
     @Test
