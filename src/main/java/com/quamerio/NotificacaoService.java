@@ -64,8 +64,8 @@ public class NotificacaoService {
 	NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 	String appName = context.getResources().getString(R.string.app_name);
-	// One Notification object and one id, R.string.app_name, serve both checks, so an income
-	// notice replaces an expense notice posted just before.
+	// The expense notice takes the id R.string.app_name; the income notice a copy of the object and
+	// its own id, so it does not replace an expense notice posted just before.
 	Notification notificaction = new Notification(R.mipmap.ic_launcher, appName, System.currentTimeMillis());
 
 	Intent notificationIntent = new Intent(context, ActSplash.class);
@@ -89,11 +89,12 @@ public class NotificacaoService {
 
 	if (notificaVencimentos(Boolean.FALSE)) {
 	    // By this point, mensagemDespesa holds the income text written by the call just above.
+	    notificaction = notificaction.clone();
 	    notificaction.setLatestEventInfo(context, TITLE_RECEITA, mensagemDespesa, p);
 	    if (conf.getAtivo().equals(1)) {
 		notificaction.vibrate = new long[] { 100, 100, 100, 100 };
 	    }
-	    notificationManager.notify(R.string.app_name, notificaction);
+	    notificationManager.notify(R.string.msg_notificacao_label_vencimento_receitas, notificaction);
 	}
     }
 
@@ -145,10 +146,11 @@ public class NotificacaoService {
 	}
 
 	List<Contas> lstDespesas = despesaDAO.listaTodasNaoPagasExcetoCartao(eDespesa, 1);
-	if (lstDespesas != null && !lstDespesas.isEmpty()) {
-
-	    // Card bills are considered only when at least one non-card account is returned.
-	    lstDespesas.addAll(lstContasCartao);
+	if (lstDespesas == null)
+	    lstDespesas = new ArrayList<Contas>();
+	// Card bills are considered also when no non-card account is returned.
+	lstDespesas.addAll(lstContasCartao);
+	if (!lstDespesas.isEmpty()) {
 
 	    Comparator<Contas> dataComparator = new Comparator<Contas>() {
 		@Override

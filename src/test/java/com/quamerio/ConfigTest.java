@@ -176,4 +176,17 @@ public class ConfigTest extends AppTestBase {
         assertEquals(ctx.getString(R.string.msg_notificacao_label_receitas_vencer) + " 1 " + ctx.getString(R.string.msg_dias),
                 aviso.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
+
+    @Test
+    public void faturaDoCartaoEReceitaAVencerNotificamAsDuas() throws Exception {
+        salvaConta("DESPESA", salvaCategoria("Luz", "DESPESA"), 80.0, daquiA(2), null, salvaCartao("Visa", 10, 7));
+        salvaConta("RECEITA", salvaCategoria("Salario", "RECEITA"), 900.0, daquiA(1), null, null);
+        abreApp();
+        esperaTarefas();
+
+        NotificationManager manager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
+        assertEquals(ctx.getString(R.string.msg_notificacao_label_despesas_vencer) + " 2 " + ctx.getString(R.string.msg_dias),
+                shadowOf(manager).getNotification(R.string.app_name).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
 }
