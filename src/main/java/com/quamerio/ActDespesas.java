@@ -652,9 +652,9 @@ public class ActDespesas extends Activity {
 	}
 
 	/**
-	 * Classe que realiza as tarefas de execução de filtro de forma assincrona
-	 * carregando primeiro os lançamentos e depois carrega a lista propriamente
-	 * dita.
+	 * Classe que realiza as tarefas de execução de filtro depois das tarefas
+	 * anteriores, carregando na thread principal primeiro os lançamentos e
+	 * depois a lista propriamente dita.
 	 */
 	class Task extends AsyncTask<String, Integer, Boolean> {
 		@Override
@@ -666,6 +666,8 @@ public class ActDespesas extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// The lists and the filter set are read on the main thread, so they are reloaded here.
+			executaFiltrosAsync();
 			pgBar.setVisibility(View.GONE);
 			listContas.setVisibility(View.VISIBLE);
 			carregaTotais();
@@ -688,7 +690,6 @@ public class ActDespesas extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			executaFiltrosAsync();
 			// The result is never read.
 			return null;
 		}
