@@ -556,11 +556,10 @@ public class BancoDAO {
 	/**
 	 * Deleta o objeto
 	 */
-	public static <T> void deleteBean(T element, Context ctx) {
+	public static <T> void deleteBean(T element, Context ctx) throws Exception {
 
-		// This method declares no exception. Every failure, including the zero-id check and an
-		// unknown type, is caught below and dropped, so callers cannot tell whether a row was
-		// deleted.
+		// Every failure, including the zero-id check and an unknown type, is rethrown below, so
+		// callers can tell whether a row was deleted.
 		SQLiteDatabase bancoDados = BancoHelper.getInstance(ctx).getDatabase();
 		String sql = "DELETE FROM ";
 
@@ -620,11 +619,12 @@ public class BancoDAO {
 					bancoDados.execSQL(sql);
 				}
 			} else {
-				// FiltroResumo, Conf and Ordem end here, and the catch below discards the
+				// FiltroResumo, Conf and Ordem end here, and the catch below rethrows the
 				// exception.
 				throw new Exception("A objeto n\ufffdo corresponde a nenhum objeto do Banco de Dados");
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 }

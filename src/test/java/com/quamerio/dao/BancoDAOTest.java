@@ -46,4 +46,11 @@ public class BancoDAOTest extends BancoTestBase {
         BancoDAO.saveBean(filtro, ctx);
         assertEquals("P\u00e3o d'\u00e1gua", new FiltroDespesaDAO(ctx).listaTodos(true).get(0).getCategoria().getDescricao());
     }
+
+    @Test(expected = Exception.class)
+    public void excluirSemChaveFalha() throws Exception {
+        Caixa caixa = new Caixa();
+        caixa.setId(0);
+        BancoDAO.deleteBean(caixa, ctx);
+    }
 }
