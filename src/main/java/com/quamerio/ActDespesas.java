@@ -322,23 +322,8 @@ public class ActDespesas extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 
-					// Devolve o caixa
-					if (conta.getCaixa() != null) {
-						if (eDespesa) {
-							caixaDAO.aumentaValor(conta.getCaixa(), conta.getValorPago());
-						} else {
-							caixaDAO.diminuiValor(conta.getCaixa(), conta.getValorPago());
-						}
-					}
-
-					// The grupo limit is released by the full valor, and only when the grupo uses
-					// a limit (usaLimite 1).
-					if(conta.getGrupo() != null && conta.getGrupo().getUsaLimite().equals(1)){
-						grupoDAO.liberaLimite(conta.getGrupo(), conta.getValor());
-					}
-
-					// The caixa and limit are adjusted before the row is deleted. deleta reloads
-					// the list whether or not the delete succeeds.
+					// deleta adjusts the caixa and limit only after the row is deleted, and
+					// reloads the list whether or not the delete succeeds.
 					deleta(conta);
 					onResume();
 				}
@@ -600,6 +585,21 @@ public class ActDespesas extends Activity {
 	private void deleta(Contas Contas) {
 		try {
 			BancoDAO.deleteBean(Contas, ActDespesas.this);
+
+			// Devolve o caixa
+			if (Contas.getCaixa() != null) {
+				if (eDespesa) {
+					caixaDAO.aumentaValor(Contas.getCaixa(), Contas.getValorPago());
+				} else {
+					caixaDAO.diminuiValor(Contas.getCaixa(), Contas.getValorPago());
+				}
+			}
+
+			// The grupo limit is released by the full valor, and only when the grupo uses
+			// a limit (usaLimite 1).
+			if(Contas.getGrupo() != null && Contas.getGrupo().getUsaLimite().equals(1)){
+				grupoDAO.liberaLimite(Contas.getGrupo(), Contas.getValor());
+			}
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_excluido_sucesso), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();

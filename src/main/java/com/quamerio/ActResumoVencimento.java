@@ -129,19 +129,19 @@ public class ActResumoVencimento extends Fragment {
             dialogConfirma.setIcon(android.R.drawable.ic_dialog_alert);
             dialogConfirma.setButton(AlertDialog.BUTTON_POSITIVE,getResources().getString(R.string.msg_sim),new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogAlerta, int whichButton) {
-                    /*Se possui caixa, retorna este valor a ele*/
-                    if(conta.getCaixa() != null){
-                        if(eDespesa)
-                            caixaDAO.aumentaValor(conta.getCaixa(), conta.getValorPago());
-                        else
-                            caixaDAO.diminuiValor(conta.getCaixa(), conta.getValorPago());
-                    }
-                    /*Se a conta inserida estava vinculada a algum grupo de limite retornar o valor*/
-                    if(conta.getGrupo() != null && conta.getGrupo().getUsaLimite().equals(1)){
-                        grupoDAO.liberaLimite(conta.getGrupo(), conta.getValor());
-                    }
                     try {
                         BancoDAO.deleteBean(conta,getV().getContext());
+                        /*Se possui caixa, retorna este valor a ele*/
+                        if(conta.getCaixa() != null){
+                            if(eDespesa)
+                                caixaDAO.aumentaValor(conta.getCaixa(), conta.getValorPago());
+                            else
+                                caixaDAO.diminuiValor(conta.getCaixa(), conta.getValorPago());
+                        }
+                        /*Se a conta inserida estava vinculada a algum grupo de limite retornar o valor*/
+                        if(conta.getGrupo() != null && conta.getGrupo().getUsaLimite().equals(1)){
+                            grupoDAO.liberaLimite(conta.getGrupo(), conta.getValor());
+                        }
                         Toast.makeText(getV().getContext().getApplicationContext(), getResources().getString(R.string.msg_excluido_sucesso), Toast.LENGTH_SHORT).show();
                     }catch(Exception e){
                         Toast.makeText(getV().getContext().getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();

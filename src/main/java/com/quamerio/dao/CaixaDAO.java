@@ -122,9 +122,9 @@ public class CaixaDAO {
 	/**
 	 * The balance is reloaded from the database rather than taken from caixa, which stays
 	 * unchanged. An unknown ID causes a NullPointerException before the try block, while update
-	 * failures are only printed.
+	 * failures are rethrown to the caller.
 	 */
-	public void aumentaValor (Caixa caixa, Double valor) {
+	public void aumentaValor (Caixa caixa, Double valor) throws Exception {
 		
 		Caixa caixaAlterar = retornaCaixaPorId(caixa.getId());
 		caixaAlterar.setValor(caixaAlterar.getValor()+valor);
@@ -132,13 +132,13 @@ public class CaixaDAO {
 			BancoDAO.updateBean(caixaAlterar, context);
 		} catch (Exception e) {
 			
-			e.printStackTrace();
+			throw e;
 		}
 		
 		
 	}
 		
-	public void diminuiValor (Caixa caixa, Double valor) {
+	public void diminuiValor (Caixa caixa, Double valor) throws Exception {
 				
 		Caixa caixaAlterar = retornaCaixaPorId(caixa.getId());
 		// There is no lower bound, so 100 minus 150 stores -50.
@@ -147,7 +147,7 @@ public class CaixaDAO {
 			BancoDAO.updateBean(caixaAlterar, context);
 		} catch (Exception e) {
 			
-			e.printStackTrace();
+			throw e;
 		}
 
 		

@@ -177,23 +177,24 @@ public class DespesaDAO {
 	/**
 	 * Puts the paid amount back into the linked caixa and consumes again the card limit that the
 	 * payment freed, then clears the payment fields and saves.
-	 * The amount and caixa must be read before they are cleared. Returns null if the save throws.
+	 * The amount and caixa must be read before they are cleared. Returns null if the caixa update
+	 * or the save throws.
 	 */
 	public Contas desfazerPagamento(Contas despesa){
 	
-		if(despesa.getValorPago() != null){
-			if(despesa.getCaixa() != null){
-				caixaDao.aumentaValor(despesa.getCaixa(), despesa.getValorPago());
-			}
-			if(despesa.getGrupo() != null && despesa.getGrupo().getUsaLimite().equals(1)){
-				grupoDao.consomeLimite(despesa.getGrupo(), despesa.getValor());
-			}
-		}
-		despesa.setDataPagto(null);	
-		despesa.setValorPago(null);
-		despesa.setCaixa(null);
-		
 		 try{
+			if(despesa.getValorPago() != null){
+				if(despesa.getCaixa() != null){
+					caixaDao.aumentaValor(despesa.getCaixa(), despesa.getValorPago());
+				}
+				if(despesa.getGrupo() != null && despesa.getGrupo().getUsaLimite().equals(1)){
+					grupoDao.consomeLimite(despesa.getGrupo(), despesa.getValor());
+				}
+			}
+			despesa.setDataPagto(null);	
+			despesa.setValorPago(null);
+			despesa.setCaixa(null);
+			
 	        BancoDAO.updateBean(despesa, context);
 	        
 	    }catch(Exception e){
@@ -209,16 +210,16 @@ public class DespesaDAO {
 	 */
 	public Contas desfazerRecebimento(Contas despesa){
 		
-		if(despesa.getValorPago() != null){
-			if(despesa.getCaixa() != null){
-				caixaDao.diminuiValor(despesa.getCaixa(), despesa.getValorPago());
-			}
-		}
-		despesa.setDataPagto(null);	
-		despesa.setValorPago(null);
-		despesa.setCaixa(null);
-		
 		 try{
+			if(despesa.getValorPago() != null){
+				if(despesa.getCaixa() != null){
+					caixaDao.diminuiValor(despesa.getCaixa(), despesa.getValorPago());
+				}
+			}
+			despesa.setDataPagto(null);	
+			despesa.setValorPago(null);
+			despesa.setCaixa(null);
+			
 	        BancoDAO.updateBean(despesa, context);
 	        
 	    }catch(Exception e){
