@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -36,6 +37,7 @@ import com.quamerio.beans.Conf;
 import com.quamerio.beans.Contas;
 import com.quamerio.beans.Grupo;
 import com.quamerio.dao.BancoDAO;
+import com.quamerio.dao.BancoHelper;
 import com.quamerio.dao.CaixaDAO;
 import com.quamerio.dao.ConfDAO;
 import com.quamerio.dao.DespesaDAO;
@@ -206,6 +208,7 @@ public class ActCadPagamento extends Activity{
 
 			@Override
 			public void onClick(View v) {
+				despesaAlterarVenc = null;
 				showDialog(0);
 			}
 		});
@@ -334,8 +337,10 @@ public class ActCadPagamento extends Activity{
 			}else{
 				Contas despesaParc;
 				Double valorparc;
-				// One try covers the whole loop: an exception stops the remaining accounts, those
-				// already processed stay saved, and the toast and finish below still run.
+				// One transaction covers the whole loop: an exception undoes the accounts already
+				// processed, shows the error and keeps the screen open.
+				SQLiteDatabase bancoDados = BancoHelper.getInstance(this).getDatabase();
+				bancoDados.beginTransaction();
 				try {
 					for (Iterator<Contas> iterator = listContas.iterator(); iterator.hasNext();) {
 						despesaParc = iterator.next();
@@ -360,8 +365,13 @@ public class ActCadPagamento extends Activity{
 						despesaParc.setValorPago(valorparc);
 						BancoDAO.updateBean(despesaParc, ActCadPagamento.this);
 					}
+					bancoDados.setTransactionSuccessful();
 				}catch (Exception e) {					
-					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+					executaDialog = true;
+					return;
+				}finally {
+					bancoDados.endTransaction();
 				}
 								
 				if(eDespesa){

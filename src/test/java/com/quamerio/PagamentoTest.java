@@ -7,6 +7,9 @@ import android.widget.TextView;
 import com.quamerio.beans.Caixa;
 import com.quamerio.beans.Categoria;
 import com.quamerio.beans.Contas;
+import com.quamerio.beans.Grupo;
+import com.quamerio.dao.BancoHelper;
+import com.quamerio.dao.DespesaDAO;
 import com.quamerio.utils.Utils;
 
 import org.junit.Test;
@@ -15,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import static com.quamerio.DespesasTest.escolheData;
@@ -24,6 +29,7 @@ import static com.quamerio.DespesasTest.seleciona;
 import static com.quamerio.DespesasTest.texto;
 import static com.quamerio.DespesasTest.volta;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -122,8 +128,41 @@ public class PagamentoTest extends AppTestBase {
         parcial.findViewById(R.id.btnOk).performClick();
         espera();
         assertEquals(ctx.getString(R.string.msg_caddespesas_info_valor), mensagem());
+        assertTrue(parcial.isShowing());
+        assertFalse(pagamento.isFinishing());
         assertNull(contas(true).get(0).getDataPagto());
         assertEquals(1, contas(true).size());
         assertEquals(100.0, saldo(carteira), 0.001);
+    }
+
+    @Test
+    public void faturaComVencimentoNaoAlteradoEFalhaAoGravar() throws Exception {
+        Caixa carteira = salvaCaixa("Carteira", 500.0);
+        Grupo visa = salvaCartao("Visa", 10, 7);
+        Categoria casa = salvaCategoria("Casa", "DESPESA");
+        Calendar venc = Calendar.getInstance();
+        venc.add(Calendar.MONTH, 2);
+        long vencimento = dia(venc.get(Calendar.YEAR), venc.get(Calendar.MONTH) + 1, 10, 0);
+        salvaConta("DESPESA", casa, 100.0, vencimento, null, visa);
+        salvaConta("DESPESA", casa, 50.0, vencimento, null, visa);
+        CadastrosTest.opcao(menu(abreApp(), R.string.PAGAR_CARTAO), R.id.listViewPagamentos, 0,
+                R.string.msg_despesas_opcoes_labels_efetuar_pagamento);
+        ActCadPagamento pagamento = (ActCadPagamento) proximaTela();
+
+        // The due-date picker is cancelled; the date picked next is the payment's
+        CadastrosTest.opcao(pagamento, R.id.listViewPagamentos, 0, R.string.msg_despesas_opcoes_labels_alterar_vencimento);
+        ShadowDialog.getLatestDialog().cancel();
+        escolheData(pagamento.findViewById(R.id.btnPagamento), 2024, 3, 5);
+        assertEquals(Utils.trasformaDataToString(new Date(dia(2024, 3, 5, 0)), ctx), texto(pagamento, R.id.btnPagamento));
+
+        // Writing one of the two bills fails: neither is paid, the caixa keeps its balance
+        BancoHelper.getInstance(ctx).getDatabase().execSQL(
+                "CREATE TRIGGER falha BEFORE UPDATE ON CONTAS WHEN NEW.VALOR = 50 BEGIN SELECT RAISE(ABORT, 'falha'); END");
+        clica(pagamento, R.id.btnSalvar);
+        clica(dialogo(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(toast().contains("falha"));
+        assertFalse(pagamento.isFinishing());
+        assertEquals(500.0, saldo(carteira), 0.001);
+        assertEquals(2, new DespesaDAO(ctx).listaTodasPorCartaoNaoPagas(visa.getId()).size());
     }
 }

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -21,6 +22,7 @@ import com.quamerio.R;
 import com.quamerio.beans.Caixa;
 import com.quamerio.beans.Contas;
 import com.quamerio.dao.BancoDAO;
+import com.quamerio.dao.BancoHelper;
 import com.quamerio.dao.CaixaDAO;
 import com.quamerio.dao.DespesaDAO;
 import com.quamerio.utils.Utils;
@@ -161,8 +163,8 @@ public class PagamentoParcialDialog extends Dialog {
 		// reflection, and any failure leaves the default picker.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	        try {
-	            Method m = data.getClass().getMethod("setCalendarViewShown", new Class[] { boolean.class });
-	            m.invoke(data, false);
+	            Method m = data.getDatePicker().getClass().getMethod("setCalendarViewShown", new Class[] { boolean.class });
+	            m.invoke(data.getDatePicker(), false);
 	        } catch (Exception e) {
 	            // não irá fazer nada - funcionalidade não suportada
 	        }
@@ -195,11 +197,12 @@ public class PagamentoParcialDialog extends Dialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The context must be an ActCadPagamento. After saving, the dialog closes and that
-				// activity finishes.
-				salvar();
-				dismiss();
-				((ActCadPagamento)context).finish();
+				// The context must be an ActCadPagamento. After a save, the dialog closes and that
+				// activity finishes; a warning or a failed save keeps both open.
+				if (salvar()) {
+					dismiss();
+					((ActCadPagamento)context).finish();
+				}
 			}
 		});
 		
@@ -232,7 +235,7 @@ public class PagamentoParcialDialog extends Dialog {
 	/**
 	 * Método responsável por salvar dados na tabela
 	 **/
-	private void salvar() {
+	private boolean salvar() {
 		Contas novaConta = null;
 		// A new entry is built only when the user chose to carry the remainder. Otherwise only the
 		// original entry is settled.
@@ -244,18 +247,18 @@ public class PagamentoParcialDialog extends Dialog {
 			// and a value of zero or below.
 			if (editValor.getText().toString().equals("")) {
 				new MensagemDialog(context, context.getResources().getString(R.string.msg_campo_vazio), context.getResources().getString(R.string.msg_caddespesas_info_valor));
-				return;
+				return false;
 			}
 			
 			try {
 				valorNovaConta = Double.valueOf(Utils.formataValorMoedaToSave(editValor.getText().toString()));
 				if (valorNovaConta <= 0.0) {
 					new MensagemDialog(context, context.getResources().getString(R.string.msg_campo_invalido), context.getResources().getString(R.string.msg_caddespesas_validacao_valor));
-					return;
+					return false;
 				}
 			} catch (Exception e) {
 				new MensagemDialog(context, context.getResources().getString(R.string.msg_campo_invalido), context.getResources().getString(R.string.msg_caddespesas_invalido_valor));
-				return;
+				return false;
 			}
 			
 			Date vencimentoNovaConta = Utils.trasformaStringToDate(btnVencimento.getText().toString(), context);
@@ -279,16 +282,22 @@ public class PagamentoParcialDialog extends Dialog {
 			novaConta.setHistorico(conta.getHistorico());
 		}
 		
-		// The original is settled before the new entry is saved. If saving the new one fails, the
-		// original stays paid and the error is only printed.
-		baixaConta();
-		
-		if (novaConta != null) {
-			try {
+		// The original is settled before the new entry is saved, in one transaction: if either
+		// fails, nothing is kept and the error is shown.
+		SQLiteDatabase bancoDados = BancoHelper.getInstance(context).getDatabase();
+		bancoDados.beginTransaction();
+		try {
+			baixaConta();
+			
+			if (novaConta != null) {
 				BancoDAO.saveBean(novaConta, context);
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
+			bancoDados.setTransactionSuccessful();
+		} catch (Exception e) {
+			Toast.makeText(context.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+			return false;
+		} finally {
+			bancoDados.endTransaction();
 		}
 		
 		if(eDespesa){
@@ -296,12 +305,13 @@ public class PagamentoParcialDialog extends Dialog {
 		} else {
 			Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.msg_cadpagamento_conf_recebimento), Toast.LENGTH_LONG).show();
 		}
+		return true;
 	}
 
 	/**
 	 * Método responsável por dar baixa na conta
 	 **/
-	private void baixaConta() {
+	private void baixaConta() throws Exception {
 		try {
 			conta.setCaixa(caixaPagamento);
 
@@ -313,14 +323,14 @@ public class PagamentoParcialDialog extends Dialog {
 				caixaDao.aumentaValor(caixaPagamento, valorPago);
 			}
 
-			// The box balance is changed before the entry update. If updateBean throws, the
-			// balance change has already been made.
+			// The box balance is changed before the entry update. If updateBean throws, salvar
+			// rolls the balance change back.
 			conta.setDataPagto(dataPagamento.getTime());
 			conta.setValorPago(valorPago);
 			BancoDAO.updateBean(conta, context);
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw e;
 		}
 	}
 }
