@@ -811,9 +811,9 @@ public class ActCadDespesas extends Activity {
 		// ignored and the default picker is shown.
 		if (Build.VERSION.SDK_INT >= 11) {
 			try {
-				Method m = data.getClass().getMethod("setCalendarViewShown",
+				Method m = data.getDatePicker().getClass().getMethod("setCalendarViewShown",
 						boolean.class);
-				m.invoke(data, false);
+				m.invoke(data.getDatePicker(), false);
 
 			} catch (Exception e) {
 

@@ -689,8 +689,8 @@ public class ActResumo extends Fragment {
 		// the calendar and keep only the spinners.
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
 		    try {
-		         Method m = data.getClass().getMethod("setCalendarViewShown", boolean.class);
-		         m.invoke(data, false);
+		         Method m = data.getDatePicker().getClass().getMethod("setCalendarViewShown", boolean.class);
+		         m.invoke(data.getDatePicker(), false);
 		    } catch (Exception e) {
 		         
 		    } 

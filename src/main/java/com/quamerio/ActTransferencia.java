@@ -110,11 +110,11 @@ public class ActTransferencia extends Activity {
 	
 	private void deleta(Transf transf) {
 		try {
-			// Deleting undoes the transfer's effect on the balances: the amount goes back into the
-			// source caixa and out of the destination caixa, and then the row is removed.
+			// Deleting undoes the transfer's effect on the balances: the row is removed, and then
+			// the amount goes back into the source caixa and out of the destination caixa.
+		    BancoDAO.deleteBean(transf, this);
 			caixaDAO.aumentaValor(transf.getCaixaDe(), transf.getValor());
 			caixaDAO.diminuiValor(transf.getCaixaPara(), transf.getValor());
-		    BancoDAO.deleteBean(transf, this);
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_excluido_sucesso), Toast.LENGTH_SHORT).show();
 		} catch( Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
