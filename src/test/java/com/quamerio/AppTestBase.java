@@ -11,7 +11,9 @@ import android.view.Menu;
 import android.widget.TextView;
 
 import com.quamerio.beans.Caixa;
+import com.quamerio.beans.Categoria;
 import com.quamerio.beans.Contas;
+import com.quamerio.beans.Grupo;
 import com.quamerio.dao.BancoTestBase;
 import com.quamerio.dao.CaixaDAO;
 import com.quamerio.dao.DespesaDAO;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -154,5 +157,17 @@ public abstract class AppTestBase extends BancoTestBase {
             valores.add(conta.getValor());
         }
         return valores;
+    }
+
+    /** The Visa card (due 10, closing 7) with bills of 100 and 50 for Casa, due in two months. */
+    protected Grupo visaComDuasContas() throws Exception {
+        Grupo visa = salvaCartao("Visa", 10, 7);
+        Categoria casa = salvaCategoria("Casa", "DESPESA");
+        Calendar venc = Calendar.getInstance();
+        venc.add(Calendar.MONTH, 2);
+        long vencimento = dia(venc.get(Calendar.YEAR), venc.get(Calendar.MONTH) + 1, 10, 0);
+        salvaConta("DESPESA", casa, 100.0, vencimento, null, visa);
+        salvaConta("DESPESA", casa, 50.0, vencimento, null, visa);
+        return visa;
     }
 }

@@ -115,13 +115,7 @@ public class CartaoTransferenciaTest extends AppTestBase {
     @Test
     public void pagaEDesfazOPagamentoDaFaturaDoCartao() throws Exception {
         Caixa carteira = salvaCaixa("Carteira", 500.0);
-        Grupo visa = salvaCartao("Visa", 10, 7);
-        Categoria casa = salvaCategoria("Casa", "DESPESA");
-        Calendar venc = Calendar.getInstance();
-        venc.add(Calendar.MONTH, 2);
-        long vencimento = dia(venc.get(Calendar.YEAR), venc.get(Calendar.MONTH) + 1, 10, 0);
-        salvaConta("DESPESA", casa, 100.0, vencimento, null, visa);
-        salvaConta("DESPESA", casa, 50.0, vencimento, null, visa);
+        Grupo visa = visaComDuasContas();
         new GrupoDAO(ctx).consomeLimite(visa, 150.0);
         PageViewAct app = abreApp();
 

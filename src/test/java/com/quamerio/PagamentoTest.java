@@ -138,13 +138,7 @@ public class PagamentoTest extends AppTestBase {
     @Test
     public void faturaComVencimentoNaoAlteradoEFalhaAoGravar() throws Exception {
         Caixa carteira = salvaCaixa("Carteira", 500.0);
-        Grupo visa = salvaCartao("Visa", 10, 7);
-        Categoria casa = salvaCategoria("Casa", "DESPESA");
-        Calendar venc = Calendar.getInstance();
-        venc.add(Calendar.MONTH, 2);
-        long vencimento = dia(venc.get(Calendar.YEAR), venc.get(Calendar.MONTH) + 1, 10, 0);
-        salvaConta("DESPESA", casa, 100.0, vencimento, null, visa);
-        salvaConta("DESPESA", casa, 50.0, vencimento, null, visa);
+        Grupo visa = visaComDuasContas();
         CadastrosTest.opcao(menu(abreApp(), R.string.PAGAR_CARTAO), R.id.listViewPagamentos, 0,
                 R.string.msg_despesas_opcoes_labels_efetuar_pagamento);
         ActCadPagamento pagamento = (ActCadPagamento) proximaTela();
