@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 and 19: backup and restore of the database, on the device and on Drive, from the menu. */
+/** Backup and restore of the database, on the device and on Drive, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest extends AppTestBase {
 

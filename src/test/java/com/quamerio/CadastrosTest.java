@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Categories (job 7) and accounts (job 8), driven from the main menu. */
+/** Categories and accounts, driven from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CadastrosTest extends AppTestBase {
 

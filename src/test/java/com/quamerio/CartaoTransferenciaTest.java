@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Credit cards (job 9), paying a card's bill (job 10) and transfers (job 11). */
+/** Credit cards, paying a card's bill and transfers. */
 @RunWith(RobolectricTestRunner.class)
 public class CartaoTransferenciaTest extends AppTestBase {
 

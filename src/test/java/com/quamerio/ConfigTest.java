@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 20 and 21: settings, removing the ads (coupon) and the due-date notifications. */
+/** Settings, removing the ads (coupon) and the due-date notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest extends AppTestBase {
 

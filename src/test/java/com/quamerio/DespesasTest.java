@@ -93,7 +93,7 @@ public class DespesasTest extends AppTestBase {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
-    // --- job 4: add, edit, delete ---
+    // --- add, edit, delete ---
 
     @Test
     public void incluiAlteraEExcluiDespesaPaga() throws Exception {
@@ -235,7 +235,7 @@ public class DespesasTest extends AppTestBase {
         assertTrue(contas(true).isEmpty());
     }
 
-    // --- job 5: list, filters, order, info, totals ---
+    // --- list, filters, order, info, totals ---
 
     @Test
     public void listaFiltraOrdenaMostraDetalhesETotais() throws Exception {

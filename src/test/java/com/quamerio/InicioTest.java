@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 and 22: the start, the password lock, the forgotten password and the ads with the exit. */
+/** The start, the password lock, the forgotten password and the ads with the exit. */
 @RunWith(RobolectricTestRunner.class)
 public class InicioTest extends AppTestBase {
 
