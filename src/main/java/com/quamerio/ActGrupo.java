@@ -99,11 +99,11 @@ public class ActGrupo extends Activity {
 		menu.add(0, v.getId(), 0, getResources().getString(R.string.msg_cartao_opcoes_labels_excluir_cartao));
 
 		//Verificar se a configuração de vibrar está ativa
-		Conf vibrat = new ConfDAO(this).listaTodosPorNome("VIBRAR_MENUS");
-		if(vibrat != null)
-			if(vibrat.getAtivo().equals(1)){
-				Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-				v1.vibrate(80);//Tremer por 80 milisegundos
+		Conf confVibrar = new ConfDAO(this).listaTodosPorNome("VIBRAR_MENUS");
+		if(confVibrar != null)
+			if(confVibrar.getAtivo().equals(1)){
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(80);//Tremer por 80 milisegundos
 			}
 	}
 
@@ -118,7 +118,7 @@ public class ActGrupo extends Activity {
 				
 				//Alterar
 				Intent intent = new Intent().setClass(this, ActCadGrupo.class);
-				intent.putExtra("grupo", (Grupo) g);
+				intent.putExtra("grupo", g);
 				startActivity(intent);
 				
 			}
@@ -209,17 +209,17 @@ public class ActGrupo extends Activity {
 			}
 	}
 
-	private void deleta(Grupo _g){
+	private void deleta(Grupo grupo){
 		try {
 			//DELETAR PRIMEIRO OS FILTROS PARA DEPOIS DELETAR O CARTÃO
 			FiltroDespesaDAO dao = new FiltroDespesaDAO(this);
-			List<FiltroDespesa> lstF = dao.listaPorCartao(_g);
+			List<FiltroDespesa> lstF = dao.listaPorCartao(grupo);
 			if(lstF != null && !lstF.isEmpty()){
 				for(FiltroDespesa fd : lstF){
 					BancoDAO.deleteBean(fd, this);
 				}
 			}
-			BancoDAO.deleteBean(_g, this);
+			BancoDAO.deleteBean(grupo, this);
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_excluido_sucesso), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();

@@ -53,6 +53,6 @@ public class ArraySelectedStringAdapter extends ArrayAdapter<String>{
 
 	@Override
 	public String getItem(int position) {
-		return (String) valores.get(position);
+		return valores.get(position);
 	}
 }

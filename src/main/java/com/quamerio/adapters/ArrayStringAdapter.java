@@ -45,6 +45,6 @@ public class ArrayStringAdapter extends ArrayAdapter<String>{
 	 */
 	@Override
 	public String getItem(int position) {
-		return (String) valores.get(position);
+		return valores.get(position);
 	}
 }

@@ -73,6 +73,6 @@ public class ComboCaixaAdapter extends ArrayAdapter<Caixa> {
 
 	@Override
 	public Caixa getItem(int position) {
-		return (Caixa) valores.get(position);
+		return valores.get(position);
 	}
 }

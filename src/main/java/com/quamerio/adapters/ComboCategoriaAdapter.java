@@ -64,6 +64,6 @@ public class ComboCategoriaAdapter extends ArrayAdapter<Categoria> {
 	public Categoria getItem(int position) {
 		// Reads the constructor's list directly; an out-of-range position throws
 		// IndexOutOfBoundsException.
-		return (Categoria) valores.get(position);
+		return valores.get(position);
 	}
 }

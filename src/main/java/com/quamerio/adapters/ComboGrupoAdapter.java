@@ -63,6 +63,6 @@ public class ComboGrupoAdapter extends ArrayAdapter<Grupo> {
 	public Grupo getItem(int position) {
 		// Reads the constructor's list directly, so the position must be below its size or
 		// IndexOutOfBoundsException is thrown.
-		return (Grupo) valores.get(position);
+		return valores.get(position);
 	}
 }

@@ -90,6 +90,6 @@ public class FiltroDespesasAdapter extends ArrayAdapter<FiltroDespesa> {
 
 	@Override
 	public FiltroDespesa getItem(int position) {
-		return (FiltroDespesa) valores.get(position);
+		return valores.get(position);
 	}
 }

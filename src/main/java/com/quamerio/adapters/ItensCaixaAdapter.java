@@ -74,6 +74,6 @@ public class ItensCaixaAdapter extends ArrayAdapter<Caixa> {
 
 	@Override
 	public Caixa getItem(int position) {
-		return (Caixa) valores.get(position);
+		return valores.get(position);
 	}
 }

@@ -66,6 +66,6 @@ public class ItensCategoriaAdapter extends ArrayAdapter<Categoria> {
 
 	@Override
 	public Categoria getItem(int position) {
-		return (Categoria) valores.get(position);
+		return valores.get(position);
 	}
 }

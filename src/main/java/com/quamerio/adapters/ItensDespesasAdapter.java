@@ -104,6 +104,6 @@ public class ItensDespesasAdapter extends ArrayAdapter<Contas> {
 
 	@Override
 	public Contas getItem(int position) {
-		return (Contas) valores.get(position);
+		return valores.get(position);
 	}
 }

@@ -85,6 +85,6 @@ public class ItensDespesasCartaoAdapter extends ArrayAdapter<Contas> {
 
 	@Override
 	public Contas getItem(int position) {
-		return (Contas) valores.get(position);
+		return valores.get(position);
 	}
 }

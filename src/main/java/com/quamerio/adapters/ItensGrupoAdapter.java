@@ -86,6 +86,6 @@ public class ItensGrupoAdapter extends ArrayAdapter<Grupo> {
 
 	@Override
 	public Grupo getItem(int position) {
-		return (Grupo) valores.get(position);
+		return valores.get(position);
 	}
 }

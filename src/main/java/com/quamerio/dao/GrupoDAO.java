@@ -116,15 +116,12 @@ public class GrupoDAO {
 	public boolean existeGrupoPadrao() {
 
 		Cursor cursor = db.rawQuery("SELECT 1 FROM GRUPO WHERE PADRAO = 1", null);
-		boolean existe = false;
 
 		try {
 			if (cursor.moveToFirst()) {
-				existe = true;
-				return existe;
+				return true;
 			} else {
-				existe = false;
-				return existe;
+				return false;
 			}
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
