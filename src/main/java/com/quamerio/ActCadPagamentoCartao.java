@@ -297,8 +297,8 @@ public class ActCadPagamentoCartao extends Activity {
 		// Vibrates for 80 ms only when the VIBRAR_MENUS setting exists and its ativo value equals
 		// 1.
 		if ((conf != null) && (conf.getAtivo().equals(1))){
-			Vibrator rr = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
-			rr.vibrate(80);
+			Vibrator vibrator = (Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(80);
 		}
 		
 		

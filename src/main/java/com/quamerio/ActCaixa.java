@@ -112,8 +112,8 @@ public class ActCaixa extends Activity {
         Conf conf = confDAO.listaTodosPorNome("VIBRAR_MENUS");
         if(conf!=null){
             if(conf.getAtivo().equals(1)) {
-                Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                v1.vibrate(80);
+                Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(80);
             }
         }
     }

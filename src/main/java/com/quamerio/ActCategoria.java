@@ -118,8 +118,8 @@ public class ActCategoria extends Activity {
 		// Vibrates only when the VIBRAR_MENUS row exists and its ativo equals 1.
 		if(conf!=null && conf.getAtivo().equals(1))
 		{
-			Vibrator v1 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
-			v1.vibrate(80);
+			Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(80);
 		}
 	}
 

@@ -582,23 +582,23 @@ public class ActDespesas extends Activity {
 
 	// The list is reloaded in finally whether or not the delete succeeds. A failure is shown as a
 	// toast with the exception message.
-	private void deleta(Contas Contas) {
+	private void deleta(Contas conta) {
 		try {
-			BancoDAO.deleteBean(Contas, ActDespesas.this);
+			BancoDAO.deleteBean(conta, ActDespesas.this);
 
 			// Devolve o caixa
-			if (Contas.getCaixa() != null) {
+			if (conta.getCaixa() != null) {
 				if (eDespesa) {
-					caixaDAO.aumentaValor(Contas.getCaixa(), Contas.getValorPago());
+					caixaDAO.aumentaValor(conta.getCaixa(), conta.getValorPago());
 				} else {
-					caixaDAO.diminuiValor(Contas.getCaixa(), Contas.getValorPago());
+					caixaDAO.diminuiValor(conta.getCaixa(), conta.getValorPago());
 				}
 			}
 
 			// The grupo limit is released by the full valor, and only when the grupo uses
 			// a limit (usaLimite 1).
-			if(Contas.getGrupo() != null && Contas.getGrupo().getUsaLimite().equals(1)){
-				grupoDAO.liberaLimite(Contas.getGrupo(), Contas.getValor());
+			if(conta.getGrupo() != null && conta.getGrupo().getUsaLimite().equals(1)){
+				grupoDAO.liberaLimite(conta.getGrupo(), conta.getValor());
 			}
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_excluido_sucesso), Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {

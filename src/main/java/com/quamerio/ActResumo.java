@@ -66,7 +66,7 @@ public class ActResumo extends Fragment {
 	 * The summary screen: cash balances, expenses and income for a chosen period, a projected
 	 * balance, chart shortcuts and an Excel export.
 	 */
-	DespesaDAO depesaDao;
+	DespesaDAO despesaDao;
 	GrupoDAO grupoDAO;
 	CaixaDAO caixaDAO;
 	FiltroResumoDAO filtroResumoDAO;
@@ -158,7 +158,7 @@ public class ActResumo extends Fragment {
 
 		// The DAOs must exist before eventos(), which already reads the stored filter through
 		// filtroResumoDAO.
-		depesaDao = new DespesaDAO(v.getContext());
+		despesaDao = new DespesaDAO(v.getContext());
 		grupoDAO = new GrupoDAO(v.getContext());
 		caixaDAO = new CaixaDAO(v.getContext());
 		filtroResumoDAO = new FiltroResumoDAO(v.getContext());
@@ -856,7 +856,7 @@ public class ActResumo extends Fragment {
 		lstFiltroResumo.add(filtroResumo);
 		
 		List<Contas> listContas
-		 = depesaDao.listaPorFiltroResumo(lstFiltroResumo);
+		 = despesaDao.listaPorFiltroResumo(lstFiltroResumo);
 		
 		if (listContas != null && !listContas.isEmpty()) {
 			for (Contas despesa : listContas) {
@@ -1047,29 +1047,18 @@ public class ActResumo extends Fragment {
         if(lstDespesas != null && !lstDespesas.isEmpty()){
         	Collections.sort(lstDespesas,compData);
         	
-        	String t0 = v.getContext().getString(R.string.info_despesa_textDataVencimentoInfo);
-    		String t1 = v.getContext().getString(R.string.info_despesa_textDataDespesaInfo);
-    		String t2 = v.getContext().getString(R.string.info_despesa_textCategoriaInfo);
-    		String t3 = v.getContext().getString(R.string.info_despesa_textValorInfo);
-    		String t4 = v.getContext().getString(R.string.info_despesa_textValorPagoInfo);
-    		String t5 = v.getContext().getString(R.string.info_despesa_textDataPagtoInfo);
-    		String t6 = v.getContext().getString(R.string.info_despesa_textHistInfo);
-    		String t7 = v.getContext().getString(R.string.info_despesa_textCaixaInfo);
-    		String t8 = v.getContext().getString(R.string.info_despesa_textCartaoInfo);
-    		
-    		
     		// The header order must match the cell order in the loop below. Expenses have nine
     		// columns; the last one is filled from getGrupo().
     		int colTitulo = 0;
-    		addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t0);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t1);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t2);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t3);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t4);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t5);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t6);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t7);
-			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, t8);
+    		addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textDataVencimentoInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textDataDespesaInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textCategoriaInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textValorInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textValorPagoInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textDataPagtoInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textHistInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textCaixaInfo));
+			addCaptionExcel(excelSheetDespesas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textCartaoInfo));
     		
 			for (int linha = 0; linha < lstDespesas.size(); linha++) {
 				Contas despesa = lstDespesas.get(linha);
@@ -1091,26 +1080,16 @@ public class ActResumo extends Fragment {
         if(lstReceitas != null && !lstReceitas.isEmpty()){
         	Collections.sort(lstReceitas,compData);
         	
-        	String r0 = v.getContext().getString(R.string.info_despesa_textDataVencimentoInfo);
-    		String r1 = v.getContext().getString(R.string.info_receita_textDataDespesaInfo);
-    		String r2 = v.getContext().getString(R.string.info_despesa_textCategoriaInfo);
-    		String r3 = v.getContext().getString(R.string.info_despesa_textValorInfo);
-    		String r4 = v.getContext().getString(R.string.info_despesa_textValorPagoInfo);
-    		String r5 = v.getContext().getString(R.string.info_despesa_textDataPagtoInfo);
-    		String r6 = v.getContext().getString(R.string.info_despesa_textHistInfo);
-    		String r7 = v.getContext().getString(R.string.info_despesa_textCaixaInfo);
-    		
-    		
     		// Income has eight columns, without the card column used on the expense sheet.
     		int colTitulo = 0;
-    		addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r0);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r1);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r2);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r3);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r4);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r5);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r6);
-			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, r7);
+    		addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textDataVencimentoInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_receita_textDataDespesaInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textCategoriaInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textValorInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textValorPagoInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textDataPagtoInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textHistInfo));
+			addCaptionExcel(excelSheetReceitas, colTitulo++, 0, v.getContext().getString(R.string.info_despesa_textCaixaInfo));
     		
 			for (int linha = 0; linha < lstReceitas.size(); linha++) {
 				Contas receita = lstReceitas.get(linha);
@@ -1133,15 +1112,11 @@ public class ActResumo extends Fragment {
 	}
 	
 	private void addCaptionExcel(WritableSheet sheet, int column, int row, String str) throws RowsExceededException, WriteException {
-		Label label;
-		label = new Label(column, row, str);
-		sheet.addCell(label);
+		sheet.addCell(new Label(column, row, str));
 	}
 
 	private void addNumberExcel(WritableSheet sheet,int column, int row, Double number) throws WriteException, RowsExceededException {
 	
-		jxl.write.Number number1;
-		number1 = new jxl.write.Number(column, row, number);
-		sheet.addCell(number1);
+		sheet.addCell(new jxl.write.Number(column, row, number));
 	}
 }

@@ -103,8 +103,8 @@ public class ActTransferencia extends Activity {
 			// Vibrates for 80 ms only when the VIBRAR_MENUS setting exists and its ativo flag
 			// equals 1.
 			if(confVibrar != null && confVibrar.getAtivo().equals(1)) { 
-		        Vibrator v2 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-		        v2.vibrate(80);
+		        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		        vibrator.vibrate(80);
 			}
 	}	
 	

@@ -66,35 +66,35 @@ public class NotificacaoService {
 	String appName = context.getResources().getString(R.string.app_name);
 	// The expense notice takes the id R.string.app_name; the income notice a copy of the object and
 	// its own id, so it does not replace an expense notice posted just before.
-	Notification notificaction = new Notification(R.mipmap.ic_launcher, appName, System.currentTimeMillis());
+	Notification notificacao = new Notification(R.mipmap.ic_launcher, appName, System.currentTimeMillis());
 
 	Intent notificationIntent = new Intent(context, ActSplash.class);
 	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-	notificaction.flags |= Notification.FLAG_AUTO_CANCEL;
-	PendingIntent p = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+	notificacao.flags |= Notification.FLAG_AUTO_CANCEL;
+	PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 	new BancoHelper(context);
 
 	Conf conf = new ConfDAO(context).listaTodosPorNome("VIBRAR_MENUS");
 
 	if (notificaVencimentos(Boolean.TRUE)) {
-	    notificaction.setLatestEventInfo(context, TITLE_DESPESA, mensagemDespesa, p);
+	    notificacao.setLatestEventInfo(context, TITLE_DESPESA, mensagemDespesa, pendingIntent);
 	    // Vibrates only when VIBRAR_MENUS has ativo equal to 1.
 	    if (conf.getAtivo().equals(1)) {
-		notificaction.vibrate = new long[] { 100, 100, 100, 100 };
+		notificacao.vibrate = new long[] { 100, 100, 100, 100 };
 	    }
-	    notificationManager.notify(R.string.app_name, notificaction);
+	    notificationManager.notify(R.string.app_name, notificacao);
 	}
 
 	if (notificaVencimentos(Boolean.FALSE)) {
 	    // By this point, mensagemDespesa holds the income text written by the call just above.
-	    notificaction = notificaction.clone();
-	    notificaction.setLatestEventInfo(context, TITLE_RECEITA, mensagemDespesa, p);
+	    notificacao = notificacao.clone();
+	    notificacao.setLatestEventInfo(context, TITLE_RECEITA, mensagemDespesa, pendingIntent);
 	    if (conf.getAtivo().equals(1)) {
-		notificaction.vibrate = new long[] { 100, 100, 100, 100 };
+		notificacao.vibrate = new long[] { 100, 100, 100, 100 };
 	    }
-	    notificationManager.notify(R.string.msg_notificacao_label_vencimento_receitas, notificaction);
+	    notificationManager.notify(R.string.msg_notificacao_label_vencimento_receitas, notificacao);
 	}
     }
 
