@@ -96,16 +96,16 @@ public class ActResumo extends Fragment {
 	 * Set in carregaCaixas and also read by carregabalanco.
 	 */
 	Double valorTotalCaixas;
-	Double valorTotalDespesasPago = Double.valueOf(0.0);
-	Double valorTotalDespesasAPagar = Double.valueOf(0.0);
-	Double valorTotalReceitasRecebidas = Double.valueOf(0.0);
-	Double valorTotalReceitasAReceber = Double.valueOf(0.0);
+	Double valorTotalDespesasPago = 0.0;
+	Double valorTotalDespesasAPagar = 0.0;
+	Double valorTotalReceitasRecebidas = 0.0;
+	Double valorTotalReceitasAReceber = 0.0;
 
-	Integer totalDespesasPago = Integer.valueOf(0);
-	Integer totalDespesasAPagar = Integer.valueOf(0);
-	Integer totalReceitasPago = Integer.valueOf(0);
-	Integer totalReceitasAPagar = Integer.valueOf(0);
-	Integer totalDespesas = Integer.valueOf(0);
+	Integer totalDespesasPago = 0;
+	Integer totalDespesasAPagar = 0;
+	Integer totalReceitasPago = 0;
+	Integer totalReceitasAPagar = 0;
+	Integer totalDespesas = 0;
 
 	View v;
 
@@ -825,25 +825,25 @@ public class ActResumo extends Fragment {
 	 * replaces the old figures instead of adding to them.
 	 */
 	private void calculaTotaisPeriodo(Date dataDe, Date dataAte) {
-		valorTotalDespesasPago = Double.valueOf(0.0);
-		valorTotalDespesasAPagar = Double.valueOf(0.0);
-		Double valorTotalDespesas = Double.valueOf(0.0);
-		totalDespesas = Integer.valueOf(0);
+		valorTotalDespesasPago = 0.0;
+		valorTotalDespesasAPagar = 0.0;
+		Double valorTotalDespesas = 0.0;
+		totalDespesas = 0;
 
-		valorTotalReceitasRecebidas = Double.valueOf(0.0);
-		valorTotalReceitasAReceber = Double.valueOf(0.0);
-		Double valorTotalReceitas = Double.valueOf(0.0);
-		Integer totalReceitas = Integer.valueOf(0);
+		valorTotalReceitasRecebidas = 0.0;
+		valorTotalReceitasAReceber = 0.0;
+		Double valorTotalReceitas = 0.0;
+		Integer totalReceitas = 0;
 
 		lstDespesasPago = new ArrayList<Contas>();
 		lstDespesasAPagar = new ArrayList<Contas>();
 		lstReceitasPago = new ArrayList<Contas>();
 		lstReceitasAPagar = new ArrayList<Contas>();
 
-		totalDespesasPago = Integer.valueOf(0);
-		totalDespesasAPagar = Integer.valueOf(0);
-		totalReceitasPago = Integer.valueOf(0);
-		totalReceitasAPagar = Integer.valueOf(0);
+		totalDespesasPago = 0;
+		totalDespesasAPagar = 0;
+		totalReceitasPago = 0;
+		totalReceitasAPagar = 0;
 		
 		// The query always filters by "DATA DE VENCIMENTO" over the resolved range, even in month
 		// mode, where the range is simply the first to the last day of that month.

@@ -308,7 +308,7 @@ public class FragGraficoCategoriaGeral extends Fragment{
         int index = 0;
         for( Integer key : mapDadosDespesaAnoMes.keySet()  ) {
         	// BarEntry takes a float, so each Double total is unboxed and then narrowed.
-        	BarEntry bar = new BarEntry((float) (double) mapDadosDespesaAnoMes.get(key), index);
+        	BarEntry bar = new BarEntry(mapDadosDespesaAnoMes.get(key).floatValue(), index);
         	 xVals.add(bar);
         	 yVals.add(String.valueOf(key));
         	 index++;
