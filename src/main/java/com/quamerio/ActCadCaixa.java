@@ -181,9 +181,9 @@ public class ActCadCaixa extends Activity{
 	private boolean temNomesIguais() {
 		String campo = editNome.getText().toString().toUpperCase();
 		
-		Caixa lista = caixaDao.listaTodosPorDescricao(campo);
+		Caixa caixaMesmoNome = caixaDao.listaTodosPorDescricao(campo);
 		
-		return lista != null;
+		return caixaMesmoNome != null;
 	}
 	
 

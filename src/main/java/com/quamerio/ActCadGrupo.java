@@ -224,7 +224,7 @@ public class ActCadGrupo extends Activity implements DialogInterface.OnDismissLi
 	{
 		boolean valida = false;
 		
-		String campoEditText = editNome.getText().toString();;
+		String campoEditText = editNome.getText().toString();
 				
 		// Comparison ignores case, so changing only capitalisation counts as the same name.
 		if (grupoAlteracao.getDescricao().equalsIgnoreCase(campoEditText))
@@ -238,10 +238,10 @@ public class ActCadGrupo extends Activity implements DialogInterface.OnDismissLi
 	private boolean temNomesIguais()
 	{		
 		boolean temNome = false;	
-		String editText = editNome.getText().toString();
+		String nome = editNome.getText().toString();
 		
 		//Faz a busca da descricao no banco de dados..
-		Grupo grupo = grupoDAO.listaTodasPorDescricao(editText);		
+		Grupo grupo = grupoDAO.listaTodasPorDescricao(nome);		
 		if (grupo != null)
 		{
 			temNome = true;

@@ -227,13 +227,12 @@ public class ActDespesas extends Activity {
 			    @Override
 			    protected void onCreate(Bundle savedInstanceState) {
 			        super.onCreate(savedInstanceState);
-			        // The variable named year holds the id of the platform's day field. Hiding it
-			        // leaves only month and year, because alteraVencimento replaces the day with
-			        // the grupo's dia de vencimento.
-			        int year = getContext().getResources().getIdentifier("android:id/day", null, null);
-	                if(year != 0){
-			            View yearPicker = findViewById(year);
-			                if(yearPicker != null) yearPicker.setVisibility(View.GONE);
+			        // Hiding the platform's day field leaves only month and year, because
+			        // alteraVencimento replaces the day with the grupo's dia de vencimento.
+			        int dayId = getContext().getResources().getIdentifier("android:id/day", null, null);
+	                if(dayId != 0){
+			            View dayPicker = findViewById(dayId);
+			                if(dayPicker != null) dayPicker.setVisibility(View.GONE);
 			        }
 			    }				
 			};

@@ -323,7 +323,7 @@ public class ActResumo extends Fragment {
 				}
 				intent.putExtra("dataDe", dataDe);
 				intent.putExtra("dataAte", dataAte);
-				intent.putExtra("tipo", "TIPO_CATEGORIA");
+				intent.putExtra("tipo", ActGrafico.TIPO_CATEGORIA);
 				startActivity(intent);
 			}
 		});
@@ -346,7 +346,7 @@ public class ActResumo extends Fragment {
 				
 				intent.putExtra("dataDe", dataDe);
 				intent.putExtra("dataAte", dataAte);
-				intent.putExtra("tipo", "TIPO_CATEGORIA_GERAL");
+				intent.putExtra("tipo", ActGrafico.TIPO_CATEGORIA_GERAL);
 				startActivity(intent);
 			}
 		});
@@ -621,11 +621,11 @@ public class ActResumo extends Fragment {
 
 	                // The identifier lookup returns 0 when the platform has no such view id, and
 	                // then the day field simply stays visible.
-	                int year = getContext().getResources().getIdentifier("android:id/day", null, null);
-	                if(year != 0){
-	                    View yearPicker = findViewById(year);
-	                    if(yearPicker != null){
-	                        yearPicker.setVisibility(View.GONE);
+	                int dayId = getContext().getResources().getIdentifier("android:id/day", null, null);
+	                if(dayId != 0){
+	                    View dayPicker = findViewById(dayId);
+	                    if(dayPicker != null){
+	                        dayPicker.setVisibility(View.GONE);
 	                    }
 	                }
 	            }

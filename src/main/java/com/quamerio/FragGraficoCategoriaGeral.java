@@ -297,8 +297,8 @@ public class FragGraficoCategoriaGeral extends Fragment{
 			return;
 		} 
 		chartBar.setVisibility(View.VISIBLE);
-        ArrayList<BarEntry> xVals = new ArrayList<BarEntry>();
-        ArrayList<String> yVals = new ArrayList<String>();
+        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
+        ArrayList<String> xVals = new ArrayList<String>();
         // Reverses the key order so the bar at x index 0 holds the highest day or month.
         // onValueSelected relies on this order.
         mapDadosDespesaAnoMes = Utils.inverseOrderByKey(mapDadosDespesaAnoMes);  
@@ -309,12 +309,12 @@ public class FragGraficoCategoriaGeral extends Fragment{
         for( Integer key : mapDadosDespesaAnoMes.keySet()  ) {
         	// BarEntry takes a float, so each Double total is unboxed and then narrowed.
         	BarEntry bar = new BarEntry(mapDadosDespesaAnoMes.get(key).floatValue(), index);
-        	 xVals.add(bar);
-        	 yVals.add(String.valueOf(key));
+        	 yVals1.add(bar);
+        	 xVals.add(String.valueOf(key));
         	 index++;
         }
             
-		BarDataSet set1 = new BarDataSet(xVals, ""); 
+		BarDataSet set1 = new BarDataSet(yVals1, ""); 
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		ArrayList<Integer> colorsNewArray = new ArrayList<Integer>();
 		
@@ -323,7 +323,7 @@ public class FragGraficoCategoriaGeral extends Fragment{
 		set1.setColors( colorsNewArray );
 		dataSets.add(set1);
 		
-		BarData data = new BarData(yVals, dataSets);
+		BarData data = new BarData(xVals, dataSets);
 		data.setValueTextSize(12f);
 		data.setValueTextColor( Color.GRAY);
 		data.setValueFormatter(new Utils.MyValueFormatterForGraph(v.getContext()) );

@@ -116,19 +116,19 @@ public class FragGraphLine extends Fragment implements View.OnClickListener {
 	if (lstReceitas != null && !lstReceitas.isEmpty()) {
 	    Collections.sort(lstReceitas, compData);
 	    for (Contas receita : lstReceitas) {
-		Double valorPago;
+		Double valorSomar;
 		if (receita.getValorPago() != null && receita.getValorPago() > 0)
-		    valorPago = receita.getValorPago();
+		    valorSomar = receita.getValorPago();
 		else
-		    valorPago = receita.getValor();
+		    valorSomar = receita.getValor();
 
 		// Sums every income that falls on the same day
 		String chaveData = Utils.trasformaDataToString(receita.getDataVencimento(), v.getContext());
 		if (mapDadosReceita.containsKey(chaveData)) {
-		    valorPago += mapDadosReceita.get(chaveData);
+		    valorSomar += mapDadosReceita.get(chaveData);
 		}
 
-		mapDadosReceita.put(chaveData, valorPago);
+		mapDadosReceita.put(chaveData, valorSomar);
 	    }
 	}
 
@@ -176,10 +176,10 @@ public class FragGraphLine extends Fragment implements View.OnClickListener {
 		} else {
 		    // Days without entries still get a zero point, so all three series have one point per
 		    // index.
-		    receitasSeries.add(indice, 000d);
+		    receitasSeries.add(indice, 0d);
 		}
 	    } else {
-		receitasSeries.add(indice, 000d);
+		receitasSeries.add(indice, 0d);
 	    }
 
 	    if (mapDadosDespesa != null && !mapDadosDespesa.isEmpty()) {
@@ -189,10 +189,10 @@ public class FragGraphLine extends Fragment implements View.OnClickListener {
 		    despesasSeries.add(indice, -1 * mapDadosDespesa.get(Utils.trasformaDataToString(eixoX[indice].getTime(), v.getContext())));
 		    valorDiferenca -= mapDadosDespesa.get(Utils.trasformaDataToString(eixoX[indice].getTime(), v.getContext()));
 		} else {
-		    despesasSeries.add(indice, 000d);
+		    despesasSeries.add(indice, 0d);
 		}
 	    } else {
-		despesasSeries.add(indice, 000d);
+		despesasSeries.add(indice, 0d);
 	    }
 
 	    // A cumulative value, carried over from day to day.
@@ -231,9 +231,6 @@ public class FragGraphLine extends Fragment implements View.OnClickListener {
 	multiRenderer.setXLabels(0);
 
 	multiRenderer.setZoomButtonsVisible(true);
-
-	for (int j = 0; j < eixoX.length; j++) {
-	}
 
 	// Renderers pair with dataset series by position: green is income, blue is expenses and red is
 	// the balance.

@@ -38,7 +38,7 @@ public class NotificacaoService {
 
     private String DIAS;
 
-    private String mensagemDespesa;
+    private String mensagem;
 
     public NotificacaoService(Context context) {
 	super();
@@ -79,7 +79,7 @@ public class NotificacaoService {
 	Conf conf = new ConfDAO(context).listaTodosPorNome("VIBRAR_MENUS");
 
 	if (notificaVencimentos(Boolean.TRUE)) {
-	    notificacao.setLatestEventInfo(context, TITLE_DESPESA, mensagemDespesa, pendingIntent);
+	    notificacao.setLatestEventInfo(context, TITLE_DESPESA, mensagem, pendingIntent);
 	    // Vibrates only when VIBRAR_MENUS has ativo equal to 1.
 	    if (conf.getAtivo().equals(1)) {
 		notificacao.vibrate = new long[] { 100, 100, 100, 100 };
@@ -88,9 +88,9 @@ public class NotificacaoService {
 	}
 
 	if (notificaVencimentos(Boolean.FALSE)) {
-	    // By this point, mensagemDespesa holds the income text written by the call just above.
+	    // By this point, mensagem holds the income text written by the call just above.
 	    notificacao = notificacao.clone();
-	    notificacao.setLatestEventInfo(context, TITLE_RECEITA, mensagemDespesa, pendingIntent);
+	    notificacao.setLatestEventInfo(context, TITLE_RECEITA, mensagem, pendingIntent);
 	    if (conf.getAtivo().equals(1)) {
 		notificacao.vibrate = new long[] { 100, 100, 100, 100 };
 	    }
@@ -99,7 +99,7 @@ public class NotificacaoService {
     }
 
     /**
-     * Returns true, and sets mensagemDespesa, when the earliest unpaid due date is within the
+     * Returns true, and sets mensagem, when the earliest unpaid due date is within the
      * configured number of days.
      */
     private boolean notificaVencimentos(boolean eDespesa) {
@@ -174,9 +174,9 @@ public class NotificacaoService {
 	    // and the DIAS text.
 	    if (diferencaDatas <= diasAvisar) {
 		if (eDespesa)
-		    mensagemDespesa = MENSAGEM_DESPESA + " " + diferencaDatas + " " + DIAS;
+		    mensagem = MENSAGEM_DESPESA + " " + diferencaDatas + " " + DIAS;
 		else
-		    mensagemDespesa = MENSAGEM_RECEITA + " " + diferencaDatas + " " + DIAS;
+		    mensagem = MENSAGEM_RECEITA + " " + diferencaDatas + " " + DIAS;
 		return Boolean.TRUE;
 	    }
 	}

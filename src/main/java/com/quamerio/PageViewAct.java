@@ -677,8 +677,8 @@ public class PageViewAct extends FragmentActivity {
 
             // obtem a pasta para armazenar o arquivo
             File sd = Environment.getExternalStorageDirectory();
-            File wallpaperDirectory = new File(sd, "meucontrole");
-            wallpaperDirectory.mkdirs();
+            File pastaBackup = new File(sd, "meucontrole");
+            pastaBackup.mkdirs();
 
         } catch (Exception ignored) {}
     }

@@ -40,9 +40,9 @@ public class ComboGrupoAdapter extends ArrayAdapter<Grupo> {
 	    final Grupo grupo = getItem(position);
 		
 		View view = inflater.inflate(resourceId, parent, false);
-        TextView nomeCaixa =	(TextView)view.findViewById(R.id.textGeneric);    
+        TextView nomeGrupo =	(TextView)view.findViewById(R.id.textGeneric);    
         
-		nomeCaixa.setText(grupo.getDescricao());
+		nomeGrupo.setText(grupo.getDescricao());
 		
 		return view;	
 	}
@@ -53,8 +53,8 @@ public class ComboGrupoAdapter extends ArrayAdapter<Grupo> {
 	    final Grupo grupo = getItem(position);
 
 		View view = inflater.inflate(resourceId, parent, false);
-        TextView nomeCaixa =	(TextView)view.findViewById(R.id.textGeneric);    
-		nomeCaixa.setText(grupo.getDescricao());
+        TextView nomeGrupo =	(TextView)view.findViewById(R.id.textGeneric);    
+		nomeGrupo.setText(grupo.getDescricao());
 		
 		return view;	
 	}

@@ -107,8 +107,8 @@ public class GrupoDAO {
 	 * Works like consomeLimite in reverse and follows the same null-grupo rule. The result is not
 	 * clamped, so it can drop below zero.
 	 */
-	public void liberaLimite(Grupo grupo, Double valorConsumir) {
-		db.execSQL("UPDATE GRUPO SET LIMITE_USADO = (LIMITE_USADO - " + valorConsumir + ")"
+	public void liberaLimite(Grupo grupo, Double valorLiberar) {
+		db.execSQL("UPDATE GRUPO SET LIMITE_USADO = (LIMITE_USADO - " + valorLiberar + ")"
 				+ (grupo != null ? " WHERE ID = " + grupo.getId() : ""));
 
 	}

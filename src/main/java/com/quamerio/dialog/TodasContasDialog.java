@@ -32,7 +32,7 @@ public class TodasContasDialog extends Dialog {
 	TextView txtTitulo;
 	LinearLayout llTitle;
 	
-	CaixaDAO  caixa;
+	CaixaDAO  caixaDao;
 	
 	/**
      * Método responsável por montar as tabelas conforme as informações pertinentes
@@ -45,8 +45,8 @@ public class TodasContasDialog extends Dialog {
         
         txtTitulo = (TextView) findViewById(R.id.txtTitulo);
         llTitle = (LinearLayout) findViewById(R.id.llTitle);
-        caixa  = new CaixaDAO(context);
-        List<Caixa> listaAtivosContas = caixa.listaTodosAtivos();
+        caixaDao  = new CaixaDAO(context);
+        List<Caixa> listaAtivosContas = caixaDao.listaTodosAtivos();
         
         for (Caixa c: listaAtivosContas) {
         	// Only boxes whose getMostrarResumo() equals 0 are listed and added to the total.
