@@ -237,7 +237,7 @@ public class ActCadDespesas extends Activity {
 		// later launches; no stays on the screen.
 		if(mTutorialHandler!=null) {
 
-			AlertDialog dialog = new AlertDialog.Builder(com.quamerio.ActCadDespesas.this).create();
+			AlertDialog dialog = new AlertDialog.Builder(ActCadDespesas.this).create();
 			dialog.setTitle(getResources().getString(R.string.msg_atencao));
 			dialog.setMessage(getResources().getString(R.string.msg_inicio_app_resumo5));
 			dialog.setIcon(android.R.drawable.ic_dialog_info);
@@ -245,7 +245,7 @@ public class ActCadDespesas extends Activity {
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int buttonId) {
 							mTutorialHandler.cleanUp();
-							Utils.setMostraInicioApp(false, com.quamerio.ActCadDespesas.this);
+							Utils.setMostraInicioApp(false, ActCadDespesas.this);
 							mTutorialHandler = null;
 						}
 					});
@@ -391,10 +391,10 @@ public class ActCadDespesas extends Activity {
 
 		// Both date buttons start at today as formatted by Utils. If formatting throws, they are
 		// left empty.
-		Date data = Utils.newDate(com.quamerio.ActCadDespesas.this);
+		Date data = Utils.newDate(ActCadDespesas.this);
 		try {
-			btnPagamento.setText(Utils.trasformaDataToString(data, com.quamerio.ActCadDespesas.this));
-			btnVencimento.setText(Utils.trasformaDataToString(data, com.quamerio.ActCadDespesas.this));
+			btnPagamento.setText(Utils.trasformaDataToString(data, ActCadDespesas.this));
+			btnVencimento.setText(Utils.trasformaDataToString(data, ActCadDespesas.this));
 		} catch (Exception e) {
 			btnPagamento.setText("");
 			btnVencimento.setText("");
@@ -436,7 +436,7 @@ public class ActCadDespesas extends Activity {
 			} else {
 				editValor.setText(Utils.retornaValorToEditText(contaAlteracao.getValor(), this));
 			}
-			btnPagamento.setText(Utils.trasformaDataToString(new Date(contaAlteracao.getDataHoraDespesa()), com.quamerio.ActCadDespesas.this));
+			btnPagamento.setText(Utils.trasformaDataToString(new Date(contaAlteracao.getDataHoraDespesa()), ActCadDespesas.this));
 
 			int i;
 			// Matching uses equals against a list whose index 0 is the placeholder, so the index
@@ -451,7 +451,7 @@ public class ActCadDespesas extends Activity {
 			}
 
 			if(contaAlteracao.getDataPagto()==null) {
-				btnVencimento.setText(Utils.trasformaDataToString(new Date(contaAlteracao.getDataVencimento()), com.quamerio.ActCadDespesas.this));
+				btnVencimento.setText(Utils.trasformaDataToString(new Date(contaAlteracao.getDataVencimento()), ActCadDespesas.this));
 				// selRadioFutura resets the card choice to no, so the card radio has to be set
 				// after it.
 				selRadioFutura();
@@ -501,7 +501,7 @@ public class ActCadDespesas extends Activity {
 								R.string.despesa_cad_novaCategoria))
 						&& categoriaSelecionada.getId().equals(-1)) {
 					categoriaSelecionada = null;
-					Intent intent = new Intent().setClass(com.quamerio.ActCadDespesas.this,
+					Intent intent = new Intent().setClass(ActCadDespesas.this,
 							ActCadCategoria.class);
 					intent.putExtra("closeOnSave", true);
 					intent.putExtra("eDespesa", eDespesa);
@@ -546,7 +546,7 @@ public class ActCadDespesas extends Activity {
 						getResources().getString(R.string.despesa_cad_novoCaixa))
 						&& caixaSelecionado.getId().equals(-1)) {
 					caixaSelecionado = null;
-					Intent intent = new Intent().setClass(com.quamerio.ActCadDespesas.this,
+					Intent intent = new Intent().setClass(ActCadDespesas.this,
 							ActCadCaixa.class);
 					intent.putExtra("closeOnSave", true);
 					startActivity(intent);
@@ -797,15 +797,15 @@ public class ActCadDespesas extends Activity {
 
 		if (dtPagamentoSel) {
 			calendario.setTime(Utils.newDate(btnPagamento.getText().toString(),
-					com.quamerio.ActCadDespesas.this));
+					ActCadDespesas.this));
 		} else {
 			calendario.setTime(Utils.newDate(btnVencimento.getText()
-					.toString(), com.quamerio.ActCadDespesas.this));
+					.toString(), ActCadDespesas.this));
 		}
 		int ano = calendario.get(Calendar.YEAR);
 		int mes = calendario.get(Calendar.MONTH);
 		int dia = calendario.get(Calendar.DAY_OF_MONTH);
-		DatePickerDialog data = new DatePickerDialog(com.quamerio.ActCadDespesas.this, mDateSetListener,
+		DatePickerDialog data = new DatePickerDialog(ActCadDespesas.this, mDateSetListener,
 				ano, mes, dia);
 		// setCalendarViewShown is called by reflection to hide the calendar view. Any failure is
 		// ignored and the default picker is shown.
@@ -845,7 +845,7 @@ public class ActCadDespesas extends Activity {
 				.getDescricao().equals(
 						getResources().getString(
 								R.string.msg_combo_default)) && caixaSelecionado.getId().equals(0)))) {
-			new MensagemDialog(com.quamerio.ActCadDespesas.this, getResources()
+			new MensagemDialog(ActCadDespesas.this, getResources()
 					.getString(R.string.msg_campo_vazio), getResources()
 					.getString(R.string.msg_caddespesas_info_conta));
 		} else if (categoriaSelecionada != null
@@ -853,7 +853,7 @@ public class ActCadDespesas extends Activity {
 				getResources().getString(R.string.msg_combo_default)) && categoriaSelecionada.getId().equals(0))) {
 			Double valor;
 			if (editValor.getText().toString().equals("")) {
-				new MensagemDialog(com.quamerio.ActCadDespesas.this, getResources()
+				new MensagemDialog(ActCadDespesas.this, getResources()
 						.getString(R.string.msg_campo_vazio), getResources()
 						.getString(R.string.msg_caddespesas_info_valor));
 			} else {
@@ -863,19 +863,19 @@ public class ActCadDespesas extends Activity {
 					// date is read.
 					valor = Double.valueOf(Utils.formataValorMoedaToSave((editValor.getText().toString())));
 					if (valor <= 0) {
-						new MensagemDialog(com.quamerio.ActCadDespesas.this, getResources()
+						new MensagemDialog(ActCadDespesas.this, getResources()
 								.getString(R.string.msg_campo_invalido),
 								getResources().getString(
 										R.string.msg_caddespesas_validacao_valor));
 						return;
 					}
 				} catch (Exception e) {
-					new MensagemDialog(com.quamerio.ActCadDespesas.this, getResources()
+					new MensagemDialog(ActCadDespesas.this, getResources()
 							.getString(R.string.msg_campo_invalido), getResources()
 							.getString(R.string.msg_caddespesas_invalido_valor));
 					return;
 				}
-				dataDespesa = Utils.trasformaStringToDate(btnPagamento.getText().toString(), com.quamerio.ActCadDespesas.this);
+				dataDespesa = Utils.trasformaStringToDate(btnPagamento.getText().toString(), ActCadDespesas.this);
 				// A paid entry uses the chosen date as expense, due and payment date.
 				if (aVista) {
 					dataVencimento = dataDespesa;
@@ -890,7 +890,7 @@ public class ActCadDespesas extends Activity {
 										R.string.msg_combo_default)) && grupoSelecionado.getId().equals(0))) {
 							grupoSelecionado = null;
 							new MensagemDialog(
-									com.quamerio.ActCadDespesas.this,
+									ActCadDespesas.this,
 									getResources().getString(
 											R.string.msg_campo_vazio),
 									getResources()
@@ -968,12 +968,12 @@ public class ActCadDespesas extends Activity {
 						}
 					} else {
 						dataVencimento = Utils.trasformaStringToDate(btnVencimento
-								.getText().toString(), com.quamerio.ActCadDespesas.this);
+								.getText().toString(), ActCadDespesas.this);
 					}
 					if ((checkReplicar.isChecked() || checkParcelar.isChecked())) {
 						if (editParcelas.getText().toString().equals("") || Integer.valueOf(editParcelas.getText().toString()) < 1) {
 							new MensagemDialog(
-									com.quamerio.ActCadDespesas.this,
+									ActCadDespesas.this,
 									getResources().getString(
 											R.string.msg_campo_vazio),
 									getResources()
@@ -986,7 +986,7 @@ public class ActCadDespesas extends Activity {
 							if (editReplicarCada.getText().toString()
 									.equals("")) {
 								new MensagemDialog(
-										com.quamerio.ActCadDespesas.this,
+										ActCadDespesas.this,
 										getResources().getString(
 												R.string.msg_campo_vazio),
 										getResources()
@@ -1023,7 +1023,7 @@ public class ActCadDespesas extends Activity {
 						valor = valor / (parcelasContas);
 					}
 					for (int i = 1; i <= parcelasContas; i++) {
-						mensagemConfirmacao += i + "     " + Utils.trasformaDataToString(dataVencimentoTemp, com.quamerio.ActCadDespesas.this) + "     " + Utils.formataValorMoedaLabels(valor, com.quamerio.ActCadDespesas.this) + "\n";
+						mensagemConfirmacao += i + "     " + Utils.trasformaDataToString(dataVencimentoTemp, ActCadDespesas.this) + "     " + Utils.formataValorMoedaLabels(valor, ActCadDespesas.this) + "\n";
 						Calendar calVencimento = Calendar.getInstance();
 						calVencimento.setTime(dataVencimentoTemp);
 						if (radioMeses.isChecked()) {
@@ -1033,7 +1033,7 @@ public class ActCadDespesas extends Activity {
 						}
 						dataVencimentoTemp = calVencimento.getTime();
 					}
-					AlertDialog dialog = new AlertDialog.Builder(com.quamerio.ActCadDespesas.this).create();
+					AlertDialog dialog = new AlertDialog.Builder(ActCadDespesas.this).create();
 					dialog.setTitle(getResources().getString(R.string.msg_confirmacao));
 					dialog.setMessage(mensagemConfirmacao);
 					dialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -1127,7 +1127,7 @@ public class ActCadDespesas extends Activity {
 										grupoDao.liberaLimite(contaAlteracao.getGrupo(), (contaAlteracao.getValor()));
 									}
 								}
-								BancoDAO.updateBean(conta, com.quamerio.ActCadDespesas.this);
+								BancoDAO.updateBean(conta, ActCadDespesas.this);
 								// With contaAlteracao cleared, any further iteration and any later
 								// save on this screen insert new rows. alterouDespesa reflects
 								// only the last iteration, and it decides whether the screen
@@ -1148,7 +1148,7 @@ public class ActCadDespesas extends Activity {
 									}
 								}
 								alterouDespesa = false;
-								BancoDAO.saveBean(conta, com.quamerio.ActCadDespesas.this);
+								BancoDAO.saveBean(conta, ActCadDespesas.this);
 
 
 							}
@@ -1229,7 +1229,7 @@ public class ActCadDespesas extends Activity {
 
 			}
 		} else {
-			new MensagemDialog(com.quamerio.ActCadDespesas.this, getResources()
+			new MensagemDialog(ActCadDespesas.this, getResources()
 					.getString(R.string.msg_campo_vazio), getResources()
 					.getString(R.string.msg_caddespesas_info_categoria));
 		}
@@ -1292,9 +1292,9 @@ public class ActCadDespesas extends Activity {
 			// cal.set keeps the current time of day. Formatting, parsing and formatting again
 			// through Utils makes the button text match what salvar and criaDialog parse later.
 			cal.set(year, monthOfYear, dayOfMonth);
-			String data = Utils.trasformaDataToString(cal.getTime(), com.quamerio.ActCadDespesas.this);
-			Date dataFormatoCorreto = Utils.newDate(data, com.quamerio.ActCadDespesas.this);
-			data = Utils.trasformaDataToString(dataFormatoCorreto, com.quamerio.ActCadDespesas.this);
+			String data = Utils.trasformaDataToString(cal.getTime(), ActCadDespesas.this);
+			Date dataFormatoCorreto = Utils.newDate(data, ActCadDespesas.this);
+			data = Utils.trasformaDataToString(dataFormatoCorreto, ActCadDespesas.this);
 			if (dtPagamentoSel) {
 				btnPagamento.setText(data);
 			} else {

@@ -20,6 +20,7 @@ import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveContents;
 import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
+import com.google.android.gms.drive.OpenFileActivityBuilder;
 import com.quamerio.utils.CryptoUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -250,7 +251,7 @@ public class ActDriveRestore extends Activity implements GoogleApiClient.Connect
 			case REQUEST_CODE_OPENER:
 				if (resultCode == RESULT_OK) {
 					mSelectedFileDriveId = (DriveId) data.getParcelableExtra(
-							"response_drive_id");
+							OpenFileActivityBuilder.EXTRA_RESPONSE_DRIVE_ID);
 					open();
 				} else if (resultCode == RESULT_CANCELED) {
 					finish();

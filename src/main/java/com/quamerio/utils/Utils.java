@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.widget.EditText;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -183,7 +184,7 @@ public class Utils {
 		calFim.setTime(dataFinal);
 		zeraHoras(calFim);
 		// arredonda para os dias de 23 ou 25 horas da mudança de horário de verão
-		return (int) Math.round((calFim.getTimeInMillis() - calIni.getTimeInMillis()) / 86400000d);
+		return (int) Math.round((calFim.getTimeInMillis() - calIni.getTimeInMillis()) / (double) DateUtils.DAY_IN_MILLIS);
 	}
 
 	/**
